@@ -1,0 +1,70 @@
+package com.drarinex.myaccounting;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Counts interest periods between two times. Whole months and years are counted by the same
+ * calendar steps as CalculateData.getInterestDepositDate (same day of the next month or year, at
+ * 23:59:59, a day past the end of February kept for the step after it), so one step counts
+ * exactly 1. What is left after the whole periods counts in whole days over 30 (months) or over
+ * 365 (years). A till time before the from time gives 0.
+ */
+public class TimeCalculation {
+
+    public float getMonthfloat(Date from, Date till) {
+        return getPeriods(from, till, true);
+    }
+
+    public float getYearfloat(Date from, Date till) {
+        return getPeriods(from, till, false);
+    }
+
+    private float getPeriods(Date from, Date till, boolean monthly) {
+        long start = from.getTime();
+        long end = till.getTime();
+        if (end < start) {
+            return 0;
+        }
+        int whole = 0;
+        int febSaveDate = 0;
+        Calendar cal = Calendar.getInstance();
+        while (true) {
+            cal.setTimeInMillis(start);
+            int date = cal.get(Calendar.DAY_OF_MONTH);
+            int mon = cal.get(Calendar.MONTH);
+            int year = cal.get(Calendar.YEAR);
+            if (monthly) {
+                if (febSaveDate != 0) {
+                    date = febSaveDate;
+                    febSaveDate = 0;
+                }
+                if (mon == 11) {
+                    mon = 0;
+                    year = year + 1;
+                } else {
+                    mon = mon + 1;
+                }
+                // February clamp, as in getInterestDepositDate.
+                if (mon == 1 && date > 28) {
+                    febSaveDate = date;
+                    date = (year % 4 == 0) ? 29 : 28;
+                }
+            } else {
+                year = year + 1;
+            }
+            cal.set(year, mon, date, 23, 59, 59);
+            // The step ends at 23:59:59.000, so a till time anywhere in that last second counts.
+            cal.set(Calendar.MILLISECOND, 0);
+            long next = cal.getTimeInMillis();
+            if (next > end) {
+                break;
+            }
+            whole++;
+            start = next;
+        }
+        long days = TimeUnit.MILLISECONDS.toDays(end - start);
+        return whole + (float) days / (monthly ? 30 : 365);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the ad service, which is not rebuilt here: it serves a blank ad at once.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdClosed() {
+    }
+}
