@@ -375,7 +375,20 @@ public class BackupAndRestore extends AppCompatActivity {
     }
 
     private void deleteBackup() {
-        File direct = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "MahaDevi Technology" + File.separator + "Interest Book");
+        /*
+         * delete the backups where exportData writes them:
+         * Documents/Interest Book through MediaStore on Android 10 and above, Pictures/Interest Book before
+         * */
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns.RELATIVE_PATH + "=?",
+                    new String[]{Environment.DIRECTORY_DOCUMENTS + File.separator + "Interest Book" + File.separator}) > 0) {
+                Toast.makeText(getApplicationContext(), "All backup have been deleted.", Toast.LENGTH_LONG).show();
+            } else {
+                new AlertDialog.Builder(this).setMessage("Backup Not Exist.").setNegativeButton("OK", null).show();
+            }
+            return;
+        }
+        File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + "Interest Book");
         File backupDB = new File(direct + File.separator + dbname);
 
         if (direct.exists()) {
