@@ -1,5 +1,5 @@
 // The README's start: launches the app under Robolectric as Android's launcher does and prints the
-// visible texts of the screen the splash routes to, with the stand-in server running.
+// visible texts of the screen the splash routes to, with the stand-in server and media store.
 package stubs;
 
 import android.app.Activity;
@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import stubs.media.MediaStoreProvider;
 import stubs.server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start(new File("target/stub-server"));
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         try {
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
