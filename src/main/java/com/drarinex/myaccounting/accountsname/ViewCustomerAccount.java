@@ -79,7 +79,7 @@ public class ViewCustomerAccount extends AppCompatActivity {
                 new AlertDialog.Builder(ViewCustomerAccount.this)
                         .setIcon(R.drawable.ic_delete_black_24dp)
                         .setTitle("Delete Confirmation...")
-                        .setMessage(getString(R.string.sureDelete))
+                        .setMessage("Delete this account with all its transactions?")
                         .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
