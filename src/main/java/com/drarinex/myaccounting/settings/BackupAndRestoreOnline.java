@@ -118,6 +118,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                deleteBackup();
             }
         });
 
@@ -198,7 +199,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
     }
 
     private void deleteBackup() {
-        File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Sample Vendor" + File.separator + "Interest Book");
+        File directory = IMPdirectory;
         File sd = new File(IMPdirectory + File.separator + dbname);
 
         if (directory.exists()) {
