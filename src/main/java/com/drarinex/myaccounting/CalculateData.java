@@ -77,6 +77,7 @@ public class CalculateData {
             totalInterestDepositTime = totalInterstDays;
 
             if (totalInterstDays > 0) {
+                feb_save_date = 0; // a day saved by the previous transaction's walk is not this one's
                 diffdays = accTransList.get(j).getDate();
                 for (int k = 0; k < totalInterstDays; k++) {
                     acc_cal_date = getInterestDepositDate(diffdays, accTransList.get(j).getRateType());
@@ -463,6 +464,7 @@ public class CalculateData {
             totalInterestDepositTime = totalInterstDays;
 
             if (totalInterstDays > 0) {
+                feb_save_date = 0; // a day saved by the previous transaction's walk is not this one's
                 diffdays = accTransList.get(j).getDate();
                 for (int k = 0; k < totalInterstDays; k++) {
                     acc_cal_date = getInterestDepositDate(diffdays, accTransList.get(j).getRateType());

@@ -2,6 +2,7 @@ package com.drarinex.myaccounting;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -9,7 +10,11 @@ import java.util.concurrent.TimeUnit;
  * calendar steps as CalculateData.getInterestDepositDate (same day of the next month or year, at
  * 23:59:59, a day past the end of February kept for the step after it), so one step counts
  * exactly 1. What is left after the whole periods counts in whole days over 30 (months) or over
- * 365 (years). A till time before the from time gives 0.
+ * 365 (years), counted on the wall clock so a daylight-saving change costs no day. Times are
+ * compared in whole seconds: callers set 23:59:59 with Calendar.set, which keeps the milliseconds
+ * of the time they started from, so two such ends may differ by a stray part of a second. A till
+ * time before the from time gives 0. Started afresh from a clamped end of February, it cannot know
+ * the day that was saved, so the end of 28 Feb to the end of 31 Mar counts 1 + 3/30.
  */
 public class TimeCalculation {
 
@@ -22,8 +27,8 @@ public class TimeCalculation {
     }
 
     private float getPeriods(Date from, Date till, boolean monthly) {
-        long start = from.getTime();
-        long end = till.getTime();
+        long start = from.getTime() / 1000 * 1000;
+        long end = till.getTime() / 1000 * 1000;
         if (end < start) {
             return 0;
         }
@@ -55,7 +60,6 @@ public class TimeCalculation {
                 year = year + 1;
             }
             cal.set(year, mon, date, 23, 59, 59);
-            // The step ends at 23:59:59.000, so a till time anywhere in that last second counts.
             cal.set(Calendar.MILLISECOND, 0);
             long next = cal.getTimeInMillis();
             if (next > end) {
@@ -64,7 +68,8 @@ public class TimeCalculation {
             whole++;
             start = next;
         }
-        long days = TimeUnit.MILLISECONDS.toDays(end - start);
+        TimeZone zone = cal.getTimeZone();
+        long days = TimeUnit.MILLISECONDS.toDays(end + zone.getOffset(end) - start - zone.getOffset(start));
         return whole + (float) days / (monthly ? 30 : 365);
     }
 }
