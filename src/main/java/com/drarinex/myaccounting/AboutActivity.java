@@ -27,7 +27,7 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     /**
-     * Routes a click by the clicked view's id; the website id and any unknown id do nothing.
+     * Routes a click by the clicked view's id; an unknown id does nothing.
      */
     public void aboutfunction(View v) {
         if (v.getId() == R.id.about_more_apps) {        //set more app
@@ -38,8 +38,9 @@ public class AboutActivity extends AppCompatActivity {
             shareApp();
         } else {
 
-            // the website entry has no action
-            if (v.getId() != R.id.about_website) {
+            if (v.getId() == R.id.about_website) {        //website
+                websites();
+            } else {
                 if (v.getId() == R.id.about_mailus) {        //mailing
                     mailFeedback();
                 }

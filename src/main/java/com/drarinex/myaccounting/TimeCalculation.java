@@ -14,7 +14,8 @@ import java.util.concurrent.TimeUnit;
  * compared in whole seconds: callers set 23:59:59 with Calendar.set, which keeps the milliseconds
  * of the time they started from, so two such ends may differ by a stray part of a second. A till
  * time before the from time gives 0. Started afresh from a clamped end of February, it cannot know
- * the day that was saved, so the end of 28 Feb to the end of 31 Mar counts 1 + 3/30.
+ * the day that was saved, so a month from the last day of February to a later day of that March
+ * counts exactly 1, as the period the walk makes from the clamp to the saved day.
  */
 public class TimeCalculation {
 
@@ -35,6 +36,18 @@ public class TimeCalculation {
         int whole = 0;
         int febSaveDate = 0;
         Calendar cal = Calendar.getInstance();
+        if (monthly) {
+            cal.setTimeInMillis(start);
+            int year = cal.get(Calendar.YEAR);
+            int febLast = (year % 4 == 0) ? 29 : 28;
+            if (cal.get(Calendar.MONTH) == Calendar.FEBRUARY && cal.get(Calendar.DAY_OF_MONTH) == febLast) {
+                cal.setTimeInMillis(end);
+                if (cal.get(Calendar.YEAR) == year && cal.get(Calendar.MONTH) == Calendar.MARCH
+                        && cal.get(Calendar.DAY_OF_MONTH) > febLast) {
+                    return 1;
+                }
+            }
+        }
         while (true) {
             cal.setTimeInMillis(start);
             int date = cal.get(Calendar.DAY_OF_MONTH);

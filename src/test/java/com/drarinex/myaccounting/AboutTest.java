@@ -1,7 +1,6 @@
 package com.drarinex.myaccounting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,7 @@ public class AboutTest {
         assertEquals("feedback@mail.example", mail.getData().getSchemeSpecificPart());
         assertTrue(chosen(about, R.id.about_rate_it).getDataString().endsWith("details?id=com.drarinex.myaccounting"));
         assertEquals(Intent.ACTION_SEND, chosen(about, R.id.about_shareit).getAction());
-        assertNull(chosen(about, R.id.about_website));
+        assertEquals("https://website.example", chosen(about, R.id.about_website).getDataString());
     }
 
     @Test

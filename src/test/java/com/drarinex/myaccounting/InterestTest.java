@@ -145,4 +145,39 @@ public class InterestTest {
         upTo.set(Calendar.SECOND, 59);
         assertEquals(upTo.getTimeInMillis(), row.getInterestUpToDate());
     }
+    @Test
+    public void monthlyLoansFromTheEndOfJanuaryEarnOneMonthForThePeriodFromTheFebruaryClamp() {
+        int cn = account("Mohan");
+        Calendar t = today(0);
+        t.add(Calendar.YEAR, -1);
+        t.set(Calendar.MONTH, Calendar.JANUARY);
+        t.set(Calendar.DAY_OF_MONTH, 30);
+        db.insertAccount("Mohan", t.getTimeInMillis(), 10000, 2f, "loan", "Gave", cn, 0, "Monthly");
+        t.set(Calendar.DAY_OF_MONTH, 31);
+        db.insertAccount("Mohan", t.getTimeInMillis(), 10000, 2f, "loan", "Gave", cn, 0, "Monthly");
+        // Due dates of the 30th (28 or 29 February) that ended before today.
+        int months = 0;
+        while (true) {
+            Calendar due = (Calendar) t.clone();
+            due.set(Calendar.DAY_OF_MONTH, 30);
+            due.add(Calendar.MONTH, months + 1);
+            if (!due.before(today(0))) break;
+            months++;
+        }
+
+        Intent in = new Intent(ctx, MainActivity.class).putExtra("position", cn).putExtra("name", "Mohan");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, in).setup().get();
+        ListView list = main.findViewById(R.id.listview_id);
+        int days = 0;
+        for (int i = 0; i < 2; i++) {
+            AccountTransactions row = (AccountTransactions) list.getAdapter().getItem(i);
+            Calendar date = Calendar.getInstance();
+            date.setTimeInMillis(row.getDate());
+            if (date.get(Calendar.DAY_OF_MONTH) == 30) assertEquals(months, row.getDays());
+            assertTrue(row.getDays() >= 11);                   // through at least one February
+            assertEquals(200 * row.getDays(), row.getInterest()); // 10000 * 2% a month, no more
+            days += row.getDays();
+        }
+        assertEquals("₹" + (200 * days), ((TextView) main.findViewById(R.id.header_interest)).getText().toString().replace(",", ""));
+    }
 }

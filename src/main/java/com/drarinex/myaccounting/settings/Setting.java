@@ -24,6 +24,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.drarinex.myaccounting.GetPermission;
 import com.drarinex.myaccounting.LocaleHelper;
 import com.drarinex.myaccounting.R;
+import com.drarinex.myaccounting.SplashActivity;
 import com.drarinex.myaccounting.accountsname.AccountActivity;
 import com.drarinex.myaccounting.signin.LogInEmail;
 import com.drarinex.myaccounting.signin.LogInEmail_Change;
@@ -298,10 +299,16 @@ public class Setting extends AppCompatActivity {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-
-                                //Toast message
-                                Toast.makeText(Setting.this, "Click on Delete Account.", Toast.LENGTH_SHORT).show();
-
+                                // As the drawer's log out: no preferences, no database.
+                                editor = sharedPreferences.edit();
+                                editor.clear();
+                                editor.apply();
+                                Setting.this.getDatabasePath("myaccounting.db").delete();
+                                Toast.makeText(Setting.this, "Account deleted.", Toast.LENGTH_SHORT).show();
+                                // The new task leaves no screen of the old data to go back to.
+                                startActivity(new Intent(Setting.this, SplashActivity.class)
+                                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                finish();
                             }
                         })
                         .setNegativeButton("Cancel", null)

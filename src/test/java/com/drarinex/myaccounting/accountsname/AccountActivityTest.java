@@ -1,8 +1,11 @@
 package com.drarinex.myaccounting.accountsname;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -14,11 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.drarinex.myaccounting.DatabaseHelper;
 import com.drarinex.myaccounting.R;
+import com.drarinex.myaccounting.accounttransaction.MainActivity;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
@@ -64,5 +70,27 @@ public class AccountActivityTest {
         assertEquals("Shyam ₹5,000 " + got, row(list, 0));
         search.setQuery("", false);
         assertEquals(2, list.getAdapter().getCount());
+    }
+    @Test
+    public void bannerShowsOnceLoadedAndTheInterstitialLeadsToTheTappedAccount() {
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertAccountName("Ram", System.currentTimeMillis(), 0, "98", "Pune");
+        AccountActivity.adFlag2 = 1;
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).create();
+        AccountActivity home = controller.get();
+        View banner = home.findViewById(R.id.adView_banner);
+        assertEquals(View.GONE, banner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        controller.start().resume();
+
+        InterstitialAd loaded = AccountActivity.mInterstitialAds;
+        assertNotNull(loaded);
+        ListView list = home.findViewById(R.id.listview_id);
+        list.getAdapter().getView(0, null, list).performClick();
+        // Shown and dismissed (the stand-in's blank ad closes at once), then another is loaded.
+        assertNotSame(loaded, AccountActivity.mInterstitialAds);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Ram", open.getStringExtra("name"));
     }
 }

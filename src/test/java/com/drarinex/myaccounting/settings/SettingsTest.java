@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.drarinex.myaccounting.CalculateData;
 import com.drarinex.myaccounting.CalculateDataLastDayOfMonth;
 import com.drarinex.myaccounting.DatabaseHelper;
 import com.drarinex.myaccounting.R;
+import com.drarinex.myaccounting.SplashActivity;
 import com.drarinex.myaccounting.accountsname.AccountActivity;
 import com.drarinex.myaccounting.accounttransaction.MainActivity;
 import com.drarinex.myaccounting.signin.*;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Calendar;
 
@@ -110,5 +115,18 @@ public class SettingsTest {
             s.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+    @Test
+    public void deleteAccountConfirmedClearsPreferencesAndDatabaseAndRestartsSplashAlone() {
+        Setting.sharedPreferences.edit().putString(Setting.myName, "Asha").commit();
+        settings.get().findViewById(R.id.delete_account).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(settings.get()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        assertTrue(settings.get().isFinishing());
+        assertTrue(app.getSharedPreferences("MyPrefs", 0).getAll().isEmpty());
+        assertFalse(app.getDatabasePath("myaccounting.db").exists());
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for the ad service, which is not rebuilt here: it serves a blank ad at once.
+// Stand-in for the ad service, which is not rebuilt here: it serves a blank banner, posted to the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -27,10 +29,18 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    /**
+     * As the real service, answers later on the main thread, to the listener set by then.
+     */
     public void loadAd(AdRequest adRequest) {
-        if (adListener != null) {
-            adListener.onAdLoaded();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
     }
 
     public void pause() {
