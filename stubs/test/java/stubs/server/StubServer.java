@@ -2,15 +2,14 @@
  * A stand-in for the app's own backend, which can't be had here. It is written from the app's
  * callers (LogInEmail, LogInEmail_Change, BackupAndRestoreOnline and AccountActivity's promotion),
  * not from the real server. The app's URLs stay as they are: start() points the JVM's proxy
- * settings at this server. Plain http for accounts-server.example, backup-server.example and
- * backend.example (all under "/Interest Book/"); https for apps.example through a small CONNECT
- * tunnel, with a certificate for apps.example that keytool makes at run time and a trust store
+ * settings at this server: https for accounts-server.example, backup-server.example and
+ * backend.example (all under "/Interest Book/") and for apps.example, through a small CONNECT
+ * tunnel, with a certificate for these hosts that keytool makes at run time and a trust store
  * holding it.
  */
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -45,9 +44,8 @@ import javax.net.ssl.TrustManagerFactory;
 
 public final class StubServer {
     private static final String FOLDER = "/Interest Book/";
-    private static final String[] PROPS = {"http.proxyHost", "http.proxyPort", "https.proxyHost",
-            "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword",
-            "javax.net.ssl.trustStoreType"};
+    private static final String[] PROPS = {"https.proxyHost", "https.proxyPort", "javax.net.ssl.trustStore",
+            "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
     private static final String PASS = "changeit";
     private static final InetAddress LOOPBACK = InetAddress.getLoopbackAddress();
     private static File tlsDir; // server.p12 (key + certificate) and trust.p12, made once per JVM
@@ -57,7 +55,6 @@ public final class StubServer {
     private final Map<String, String> savedProps = new HashMap<>();
     private final Random random = new Random();
     private SSLSocketFactory savedFactory;
-    private HttpServer http;
     private HttpsServer https;
     private ServerSocket tunnel;
 
@@ -65,14 +62,10 @@ public final class StubServer {
         this.dataDir = dataDir;
     }
 
-    /** Starts the server on loopback ports and points the JVM's http/https proxy settings at it. */
+    /** Starts the server on loopback ports and points the JVM's https proxy settings at it. */
     public static StubServer start(File dataDir) throws Exception {
         StubServer s = new StubServer(dataDir);
         new File(dataDir, "User_Database").mkdirs();
-        s.http = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
-        s.http.createContext("/", s::handleHttp);
-        s.http.start();
-
         File tls = tlsDir();
         char[] pass = PASS.toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -89,8 +82,6 @@ public final class StubServer {
         daemon(s::acceptTunnels);
 
         for (String p : PROPS) s.savedProps.put(p, System.getProperty(p));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(s.http.getAddress().getPort()));
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
         System.setProperty("javax.net.ssl.trustStore", new File(tls, "trust.p12").getPath());
@@ -111,7 +102,6 @@ public final class StubServer {
 
     /** Stops the server and puts the proxy and trust settings back as they were before start(). */
     public void stop() throws IOException {
-        http.stop(0);
         https.stop(0);
         tunnel.close();
         for (String p : PROPS) {
@@ -131,9 +121,9 @@ public final class StubServer {
         return codes.get(email.trim().toLowerCase(Locale.ROOT));
     }
 
-    // ---- http: accounts-server.example, backup-server.example, backend.example ----
+    // ---- accounts-server.example, backup-server.example, backend.example ----
 
-    private void handleHttp(HttpExchange ex) throws IOException {
+    private void handleApi(HttpExchange ex) throws IOException {
         // The proxied request line is in absolute form; getPath() is the decoded path either way.
         String path = ex.getRequestURI().getPath();
         String name = path != null && path.startsWith(FOLDER) ? path.substring(FOLDER.length()) : "";
@@ -222,10 +212,11 @@ public final class StubServer {
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
     }
 
-    // ---- https: apps.example ----
+    // ---- apps.example, and the rest to handleApi ----
 
     private void handleHttps(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith(FOLDER)) { handleApi(ex); return; }
         String resource = "/promotion/promotionJSON.php".equals(path) ? "promotion.json"
                 : "/promotion/icon.png".equals(path) ? "icon.png" : null;
         if (resource == null) { send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8)); return; }
@@ -286,13 +277,14 @@ public final class StubServer {
         t.start();
     }
 
-    /** Makes a self-signed certificate for apps.example with keytool, and a trust store holding it. */
+    /** Makes a self-signed certificate for the app's hosts with keytool, and a trust store holding it. */
     private static synchronized File tlsDir() throws Exception {
         if (tlsDir != null) return tlsDir;
         File dir = Files.createTempDirectory("stub-server-tls").toFile();
         String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "apps", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "3650", "-dname", "CN=apps.example", "-ext", "SAN=dns:apps.example", "-storetype", "PKCS12",
+                "-validity", "3650", "-dname", "CN=apps.example", "-ext",
+                "SAN=dns:apps.example,dns:accounts-server.example,dns:backup-server.example,dns:backend.example", "-storetype", "PKCS12",
                 "-keystore", new File(dir, "server.p12").getPath(), "-storepass", PASS).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);

@@ -188,7 +188,7 @@ public class BackupAndRestore extends AppCompatActivity {
 
         /*
          * if device os is Android 10 or above
-         * delete the old backup
+         * delete the old backup, when there is a database to replace it
          * */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri docUri = MediaStore.Files.getContentUri("external");
@@ -197,7 +197,7 @@ public class BackupAndRestore extends AppCompatActivity {
             String[] selectionArgs = new String[]{relativePath};
             @SuppressLint("Recycle") Cursor cursor = getContentResolver().query(docUri, null,
                     MediaStore.Files.FileColumns.RELATIVE_PATH + "=?", selectionArgs, null);
-            if (cursor.getCount() != 0) {
+            if (cursor.getCount() != 0 && context.getDatabasePath(dbname).exists()) {
                 while (cursor.moveToNext()) {
                     int nameIndex = cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME);
                     if (cursor.getString(nameIndex).equals(dbname)) {
@@ -261,6 +261,7 @@ public class BackupAndRestore extends AppCompatActivity {
 
             new AlertDialog.Builder(this).setMessage("Backuped Succesfully").setNegativeButton("OK", null).show();
         } catch (IOException e) {
+            if (fileUri != null) resolver.delete(fileUri, null, null);
             new AlertDialog.Builder(this).setMessage("Backup Failed").setNegativeButton("OK", null).show();
         }
     }
@@ -297,6 +298,8 @@ public class BackupAndRestore extends AppCompatActivity {
                 }
             } else {
                 new AlertDialog.Builder(this).setMessage("Backup Not Exists").setNegativeButton("OK", null).show();
+                cursor.close();
+                return;
             }
             cursor.close();
         } else {
@@ -333,8 +336,10 @@ public class BackupAndRestore extends AppCompatActivity {
                     AccountActivity.AccountActivityRefresh = 1;
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    new AlertDialog.Builder(this).setMessage("Fail to import.").setNegativeButton("OK", null).show();
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    new AlertDialog.Builder(this).setMessage("Fail to import.").setNegativeButton("OK", null).show();
                 }
             } else {
                 new AlertDialog.Builder(this).setMessage("Backup Not Found.").setNegativeButton("OK", null).show();

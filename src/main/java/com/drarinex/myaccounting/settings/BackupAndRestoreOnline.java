@@ -104,7 +104,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
                         AlertDialog.Builder alert = new AlertDialog.Builder(BackupAndRestoreOnline.this).setMessage("Backup will be restore from server.\nAre you sure?").setNegativeButton("Restore", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                new fileDownload("http://backup-server.example/Interest%20Book/User_Database/" + email_Id + ".book").execute();
+                                new fileDownload("https://backup-server.example/Interest%20Book/User_Database/" + email_Id + ".book").execute();
                             }
                         });
                         alert.show();
@@ -165,8 +165,10 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                new AlertDialog.Builder(this).setMessage("Backup Failed").setNegativeButton("OK", null).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                new AlertDialog.Builder(this).setMessage("Backup Failed").setNegativeButton("OK", null).show();
             }
         }
     }
@@ -193,8 +195,10 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            new AlertDialog.Builder(this).setMessage("Fail to import.").setNegativeButton("OK", null).show();
         } catch (IOException e) {
             e.printStackTrace();
+            new AlertDialog.Builder(this).setMessage("Fail to import.").setNegativeButton("OK", null).show();
         }
     }
 
@@ -223,7 +227,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 400) {
                 exportDataOnline();
             } else if (requestCode == 500) {
@@ -235,7 +239,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
                     AlertDialog.Builder alert = new AlertDialog.Builder(BackupAndRestoreOnline.this).setMessage("Backup will be restore from server.\nAre you sure?").setNegativeButton("Restore", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            new fileDownload("http://backup-server.example/Interest%20Book/User_Database/" + email_Id + ".book").execute();
+                            new fileDownload("https://backup-server.example/Interest%20Book/User_Database/" + email_Id + ".book").execute();
                         }
                     });
                     alert.show();
@@ -329,7 +333,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
     String uploadFileUrl, sourceFilePath;
     int serverResponseCode = 0;
     String serverResponseMessage = "Error.";
-    String Urlstart = "http://backup-server.example/";
+    String Urlstart = "https://backup-server.example/";
     GetPermission getPermission = new GetPermission();
 
     private class fileUpload extends AsyncTask<Void, Void, Void> {
@@ -386,7 +390,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
                     buffer = new byte[bufferSize];
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
                     while (bytesRead > 0) {
-                        dataOutputStream.write(buffer, 0, bufferSize);
+                        dataOutputStream.write(buffer, 0, bytesRead);
                         bytesAvailable = fileInputStream.available();
                         bufferSize = Math.min(bytesAvailable, maxBufferSize);
                         bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -438,7 +442,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
                 serverResponseCode = 0;
                 serverResponseMessage = "Error.";
                 Setting.editor = Setting.sharedPreferences.edit();
-                Setting.editor.putString("mylastbackupTime", new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.getDefault()).format(new Date()));
+                Setting.editor.putString("mylastbackupTime", new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault()).format(new Date()));
                 Setting.editor.apply();
                 LastBackupTime.setText(String.format("Last Backup : %s", Setting.sharedPreferences.getString("mylastbackupTime", "")));
             } else {

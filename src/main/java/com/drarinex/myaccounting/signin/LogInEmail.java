@@ -87,7 +87,8 @@ public class LogInEmail extends AppCompatActivity {
         serverResponseCode = 0;
         connectionResponseCode = 0;
         otpCode = 0;
-        executeServerUri = "http://accounts-server.example/Interest%20Book/OTPsender.php";   //Server OTP sender PHP file...
+        button_login = 0;
+        executeServerUri = "https://accounts-server.example/Interest%20Book/OTPsender.php";   //Server OTP sender PHP file...
         dbname = "myaccounting.db"; //database name..
         context = this;//activity context
 
@@ -175,6 +176,7 @@ public class LogInEmail extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if(countDownTimer != null) countDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -347,6 +349,8 @@ public class LogInEmail extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
+            connectionResponseCode = 0;
+            serverResponseCode = 0;
         }
 
         @Override
@@ -422,7 +426,7 @@ public class LogInEmail extends AppCompatActivity {
             }
             if (connectionResponseCode == 200 && serverResponseCode != 0) {
                 visibleButton(serverResponseCode, serverResponseMessage);
-                Toast.makeText(LogInEmail.this, serverResponseMessage + "\n" + serverResponseCode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LogInEmail.this, serverResponseMessage, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(LogInEmail.this, "Request failed.", Toast.LENGTH_SHORT).show();
             }
@@ -468,7 +472,7 @@ public class LogInEmail extends AppCompatActivity {
             success = IMPdirectory.mkdirs();
         }
         if (success) {
-            new fileDownload("http://accounts-server.example/Interest%20Book/User_Database/" + email_Id + ".book").execute();
+            new fileDownload("https://accounts-server.example/Interest%20Book/User_Database/" + email_Id + ".book").execute();
         } else {
             Toast.makeText(this, "Error.", Toast.LENGTH_SHORT).show();
         }

@@ -59,8 +59,8 @@ public class LogInEmail_Change extends AppCompatActivity {
     int serverResponseCode = 0;
     int connectionResponseCode = 0;
     int otpCode = 0;
-    String otpServerUri = "http://backend.example/Interest%20Book/OTPsender.php";
-    String executeServerUri = "http://backend.example/Interest%20Book/RenameFiles.php";
+    String otpServerUri = "https://backend.example/Interest%20Book/OTPsender.php";
+    String executeServerUri = "https://backend.example/Interest%20Book/RenameFiles.php";
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -83,6 +83,7 @@ public class LogInEmail_Change extends AppCompatActivity {
         Setting.sharedPreferences = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 
         oldEmailId = Setting.sharedPreferences.getString("myEmailId", "");
+        button_login = 0;
         editTextEmail = (EditText) findViewById(R.id.editTextEmail_id);
         editTextOTP = (EditText) findViewById(R.id.editTextOTP);
         buttonLogin = (AppCompatButton) findViewById(R.id.button_login);
@@ -159,6 +160,9 @@ public class LogInEmail_Change extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -421,6 +425,8 @@ public class LogInEmail_Change extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
+            connectionResponseCode = 0;
+            serverResponseCode = 0;
         }
 
         @Override
@@ -486,7 +492,7 @@ public class LogInEmail_Change extends AppCompatActivity {
 
             if (connectionResponseCode == 200 && serverResponseCode != 0) {
                 visibleButton(serverResponseCode, serverResponseMessage);
-                Toast.makeText(LogInEmail_Change.this, serverResponseMessage + "\n" + serverResponseCode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(LogInEmail_Change.this, serverResponseMessage, Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(LogInEmail_Change.this, "Request failed.", Toast.LENGTH_SHORT).show();
             }

@@ -67,11 +67,20 @@ public class BackupTest {
     }
 
     @Test
+    public void failedBackupKeepsThePreviousOne() {
+        assertEquals("Backuped Succesfully", run(R.id.backup_id));
+        assertTrue(screen.deleteDatabase("myaccounting.db"));
+        assertEquals("Backup Failed", run(R.id.backup_id));
+        assertEquals("Backup Restored Succesfully", run(R.id.restore_id));
+        assertEquals("Ravi", accounts().get(0).getName());
+    }
+
+    @Test
     public void deleteRemovesBackupSoRestoreFindsNone() {
         assertEquals("Backuped Succesfully", run(R.id.backup_id));
         run(R.id.delete_id);
         assertEquals("All backup have been deleted.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Backup Not Found.", run(R.id.restore_id));
+        assertEquals("Backup Not Exists", run(R.id.restore_id));
         assertEquals("Backup Not Exist.", run(R.id.delete_id));
     }
 }

@@ -62,8 +62,6 @@ public class OnlineTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Setting.sharedPreferences = app.getSharedPreferences("MyPrefs", 0);
-        LogInEmail.button_login = 0;
-        LogInEmail_Change.button_login = 0;
         AccountActivity.appName = AccountActivity.pkg = AccountActivity.downloadUrl = AccountActivity.other = null;
         AccountActivity.iconDrawable = null;
         AccountActivity.AccountActivityRefresh = 0;
@@ -128,7 +126,7 @@ public class OnlineTest {
         String last = mails.get(mails.size() - 1);
         String code = last.replaceAll(".*code: ", "");
         assertEquals("to: " + typed.trim().toLowerCase() + " code: " + code, last);
-        assertTrue(toast, toast.endsWith("\n" + code));
+        assertFalse(toast, toast.contains(code)); // the code is only mailed
         return code;
     }
 
@@ -193,7 +191,6 @@ public class OnlineTest {
         assertEquals("You are blocked for 1 hour.\nTry after 1 hour.", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isFinishing());
 
-        LogInEmail.button_login = 0;
         LogInEmail again = Robolectric.buildActivity(LogInEmail.class).setup().get();
         type(again, R.id.editTextEmail_id, "ravi@example.com");
         again.findViewById(R.id.button_login).performClick();
@@ -205,6 +202,7 @@ public class OnlineTest {
         again.findViewById(R.id.button_login).performClick();
         assertFalse(Setting.sharedPreferences.getBoolean("myuserLoginBlocked", true));
         assertEquals(0, Setting.sharedPreferences.getInt("myloginfailedcount", -1));
+        sendOtp(again, "ravi@example.com"); // the screen reopened after the lockout asks for a code again
     }
 
     @Test
@@ -219,6 +217,7 @@ public class OnlineTest {
         assertEquals(1, Setting.myInfoUpdateFlag);
         assertFalse(new File(tmp.getRoot(), "server/User_Database/old@example.com.book").exists());
         assertTrue(new File(tmp.getRoot(), "server/User_Database/new@example.com.book").isFile());
+        sendOtp(Robolectric.buildActivity(LogInEmail_Change.class).setup().get(), "other@example.com"); // reopened
     }
 
     @Test
