@@ -31,9 +31,9 @@ public class CalculateData {
     public int amt_get = 0;
     public int amt_give = 0;
     /**
-     * Holds the original day of month after a Monthly step clamps it to February, so the following
-     * step returns to it. For example, Jan 31 gives Feb 28 with 31 saved, and the next step gives
-     * Mar 31.
+     * Holds the original day of month after a Monthly step clamps it to a shorter month, so the
+     * following step returns to it. For example, Jan 31 gives Feb 28 with 31 saved, and the next
+     * step gives Mar 31; Mar 31 gives Apr 30, then May 31.
      */
     public int feb_save_date = 0;
     private ArrayList<Long> pd_On_dateList = new ArrayList<>();
@@ -116,6 +116,10 @@ public class CalculateData {
                         diffdays = getOnlyDays(acc_cal_date);
                         if (diffdays > 0) {
                             accumulateInterestAmt = setAccumulatedInterest(billAmt, accTransList.get(j).getRate(), setDays(acc_cal_date, getCompareDate(new Date().getTime()), accTransList.get(j).getRateType()));
+                            // A deposit made since then earns no interest from its own date on.
+                            for (PrincipleDepositModal pd : getPrincipleDepositForTransaction(accTransList.get(j).getId(), acc_cal_date, getCompareDate(new Date().getTime()))) {
+                                accumulateInterestAmt = accumulateInterestAmt - setAccumulatedInterest(pd.getPdAmount(), accTransList.get(j).getRate(), setDays(pd.getPD_date(), getCompareDate(new Date().getTime()), accTransList.get(j).getRateType()));
+                            }
 
                         }
                         accumulate_days = acc_cal_date;
@@ -128,6 +132,9 @@ public class CalculateData {
                 diffdays = getOnlyDays(accTransList.get(j).getDate());
                 if (diffdays > 0) {
                     accumulateInterestAmt = setAccumulatedInterest(billAmt, accTransList.get(j).getRate(), setDays(accTransList.get(j).getDate(), getCompareDate(new Date().getTime()), accTransList.get(j).getRateType()));
+                    for (PrincipleDepositModal pd : getPrincipleDepositForTransaction(accTransList.get(j).getId(), accTransList.get(j).getDate(), getCompareDate(new Date().getTime()))) {
+                        accumulateInterestAmt = accumulateInterestAmt - setAccumulatedInterest(pd.getPdAmount(), accTransList.get(j).getRate(), setDays(pd.getPD_date(), getCompareDate(new Date().getTime()), accTransList.get(j).getRateType()));
+                    }
 
                 }
             }
@@ -284,7 +291,7 @@ public class CalculateData {
             } else {
                 mon = mon + 1;
             }
-            // February clamp; the leap test is year % 4 == 0.
+            // February clamp, the leap test being year % 4 == 0; a 30-day month clamps the 31st.
             if (mon == 1) {
                 if (date > 28) {
                     feb_save_date = date;
@@ -295,6 +302,9 @@ public class CalculateData {
                     }
 
                 }
+            } else if (date > getNoOfDayInMonth(mon, year)) {
+                feb_save_date = date;
+                date = getNoOfDayInMonth(mon, year);
             }
             cal.set(year, mon, date, 23, 59, 59);
             return cal.getTimeInMillis();

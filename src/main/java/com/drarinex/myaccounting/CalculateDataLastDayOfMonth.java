@@ -85,15 +85,22 @@ public class CalculateDataLastDayOfMonth {
                     // After the last full period, the partial interest up to the end of today goes
                     // only into accumulateDay and does not change interest or t_inter.
                     if (j == totalInterestDepositTime - 1) {
-                        if (getOnlyDays(temp) > 0)
+                        if (getOnlyDays(temp) > 0) {
                             accumulateDay = setAccumulatedInterest(amount, accTransList.get(i).getRate(), setDays(temp, getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
+                            // A deposit made since then earns no interest from its own date on.
+                            for (PrincipleDepositModal pd : getPrincipleDepositForTransaction(accTransList.get(i).getId(), temp, getCompareDate(Calendar.getInstance().getTimeInMillis())))
+                                accumulateDay -= setAccumulatedInterest(pd.getPdAmount(), accTransList.get(i).getRate(), setDays(pd.getPD_date(), getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
+                        }
                         // last_int stays 0 when no full period has passed, and getLastDateofMonth
                         // then returns 0.
                         last_int = temp;
                     }
                 }
-            } else if (getOnlyDays(accTransList.get(i).getDate()) > 0)
+            } else if (getOnlyDays(accTransList.get(i).getDate()) > 0) {
                 accumulateDay = setAccumulatedInterest(amount, accTransList.get(i).getRate(), setDays(accTransList.get(i).getDate(), getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
+                for (PrincipleDepositModal pd : getPrincipleDepositForTransaction(accTransList.get(i).getId(), accTransList.get(i).getDate(), getCompareDate(Calendar.getInstance().getTimeInMillis())))
+                    accumulateDay -= setAccumulatedInterest(pd.getPdAmount(), accTransList.get(i).getRate(), setDays(pd.getPD_date(), getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
+            }
 
             int total_p_amount_deposit = getTotalPrincipleDepositForTransaction(accTransList.get(i).getId());
             AccountTransactions accountTransactions = new AccountTransactions(accTransList.get(i).getId(), accTransList.get(i).getCn_id(), accTransList.get(i).getName(), accTransList.get(i).getRemark(),

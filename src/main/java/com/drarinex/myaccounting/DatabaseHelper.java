@@ -216,8 +216,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
                 ContentValues values = new ContentValues();
-                // From here on the column holds milliseconds, and readers fetch it with getLong.
-                values.put(KEY_DATE, date.getTime());
+                // From here on the column holds milliseconds, and readers fetch it with getLong. A
+                // date that does not parse becomes 0, as an unparsed return date does below.
+                values.put(KEY_DATE, date == null ? 0 : date.getTime());
                 db.update("c_name", values, "id=" + id, null);
             }
             cursor.close();
@@ -245,7 +246,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 ContentValues values = new ContentValues();
-                values.put(KEY_DATE, date1.getTime());
+                values.put(KEY_DATE, date1 == null ? 0 : date1.getTime());
                 // After migration, 0 is the value that stands for "no return date".
                 values.put(KEY_RETURN_DATE,dateValue01);
                 db.update("accounts", values, "id=" + id, null);
@@ -270,8 +271,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 ContentValues values = new ContentValues();
-                values.put(KEY_DATE, date1.getTime());
-                values.put(KEY_TILL_DATE, date2.getTime());
+                values.put(KEY_DATE, date1 == null ? 0 : date1.getTime());
+                values.put(KEY_TILL_DATE, date2 == null ? 0 : date2.getTime());
                 db.update("interest_table", values, "id=" + id, null);
             }
             cursor02.close();
@@ -294,8 +295,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
 
                 ContentValues values = new ContentValues();
-                values.put(KEY_DATE, date1.getTime());
-                values.put(PD_DATE, date2.getTime());
+                values.put(KEY_DATE, date1 == null ? 0 : date1.getTime());
+                values.put(PD_DATE, date2 == null ? 0 : date2.getTime());
                 db.update("pd_table", values, "id=" + id, null);
             }
             cursor03.close();
@@ -405,6 +406,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
+        db.close();
 
         return "";
 

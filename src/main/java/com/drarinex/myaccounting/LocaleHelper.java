@@ -30,7 +30,7 @@ public class LocaleHelper {
 
     public static Context onAttach(Context context, String defaultLanguage) {
         Setting.sharedPreferences  = context.getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
-        String lang = Setting.sharedPreferences.getString("DefaultLanguage", Setting.languageCode[0]);
+        String lang = Setting.sharedPreferences.getString("DefaultLanguage", defaultLanguage);
         return setLocale(context, lang);
     }
 

@@ -272,8 +272,8 @@ public class ShareToCustomer extends AppCompatActivity  {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, title + ".jpg");
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE,"image/jpg");
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, title + ".png");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE,"image/png");
             // Places the entry under Pictures in shared storage.
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
 
@@ -291,7 +291,7 @@ public class ShareToCustomer extends AppCompatActivity  {
             // This is the public Pictures directory, which the callers reach only after the
             // storage permission check.
             String directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
-             file = new File(directory, title + ".jpg");
+             file = new File(directory, title + ".png");
 
             try {
                 fos = new FileOutputStream(file);

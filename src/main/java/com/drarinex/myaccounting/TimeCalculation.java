@@ -8,14 +8,15 @@ import java.util.concurrent.TimeUnit;
 /**
  * Counts interest periods between two times. Whole months and years are counted by the same
  * calendar steps as CalculateData.getInterestDepositDate (same day of the next month or year, at
- * 23:59:59, a day past the end of February kept for the step after it), so one step counts
+ * 23:59:59, a day past the end of a shorter month kept for the step after it), so one step counts
  * exactly 1. What is left after the whole periods counts in whole days over 30 (months) or over
  * 365 (years), counted on the wall clock so a daylight-saving change costs no day. Times are
  * compared in whole seconds: callers set 23:59:59 with Calendar.set, which keeps the milliseconds
  * of the time they started from, so two such ends may differ by a stray part of a second. A till
- * time before the from time gives 0. Started afresh from a clamped end of February, it cannot know
- * the day that was saved, so a month from the last day of February to a later day of that March
- * counts exactly 1, as the period the walk makes from the clamp to the saved day.
+ * time before the from time gives 0. Started afresh from a clamped end of a month (February, or
+ * a 30-day month), it cannot know the day that was saved, so a month from that last day to a later
+ * day of the next month counts exactly 1, as the period the walk makes from the clamp to the
+ * saved day.
  */
 public class TimeCalculation {
 
@@ -39,11 +40,12 @@ public class TimeCalculation {
         if (monthly) {
             cal.setTimeInMillis(start);
             int year = cal.get(Calendar.YEAR);
-            int febLast = (year % 4 == 0) ? 29 : 28;
-            if (cal.get(Calendar.MONTH) == Calendar.FEBRUARY && cal.get(Calendar.DAY_OF_MONTH) == febLast) {
+            int mon = cal.get(Calendar.MONTH);
+            int last = (mon == Calendar.FEBRUARY) ? ((year % 4 == 0) ? 29 : 28) : cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+            if (last < 31 && cal.get(Calendar.DAY_OF_MONTH) == last) {
                 cal.setTimeInMillis(end);
-                if (cal.get(Calendar.YEAR) == year && cal.get(Calendar.MONTH) == Calendar.MARCH
-                        && cal.get(Calendar.DAY_OF_MONTH) > febLast) {
+                if (cal.get(Calendar.YEAR) == year && cal.get(Calendar.MONTH) == mon + 1
+                        && cal.get(Calendar.DAY_OF_MONTH) > last) {
                     return 1;
                 }
             }
@@ -64,10 +66,13 @@ public class TimeCalculation {
                 } else {
                     mon = mon + 1;
                 }
-                // February clamp, as in getInterestDepositDate.
+                // February and 30-day month clamps, as in getInterestDepositDate.
                 if (mon == 1 && date > 28) {
                     febSaveDate = date;
                     date = (year % 4 == 0) ? 29 : 28;
+                } else if (date > 30 && (mon == 3 || mon == 5 || mon == 8 || mon == 10)) {
+                    febSaveDate = date;
+                    date = 30;
                 }
             } else {
                 year = year + 1;

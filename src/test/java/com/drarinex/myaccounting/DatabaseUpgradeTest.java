@@ -62,4 +62,32 @@ public class DatabaseUpgradeTest {
         assertEquals(6, helper.getReadableDatabase().getVersion());
         helper.close();
     }
+
+    @Test
+    public void version5RowsWhoseDatesDoNotParseUpgradeToZero() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File file = ctx.getDatabasePath("myaccounting.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE c_name(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, date TEXT, amount INTEGER, mobile TEXT, address TEXT)");
+        old.execSQL("CREATE TABLE accounts(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, date TEXT, amount INTEGER, rate REAL, remark TEXT, store_id INTEGER, gave_got TEXT, return_date TEXT, rateType TEXT)");
+        old.execSQL("CREATE TABLE interest_table(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, date TEXT, amount INTEGER, remark TEXT, storeT_id INTEGER, store_id INTEGER, till_date TEXT)");
+        old.execSQL("CREATE TABLE pd_table(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, date TEXT, amount INTEGER, remark TEXT, storeT_id INTEGER, store_id INTEGER, pd_date TEXT)");
+        // A date without its time of day does not parse; the second name's does.
+        old.execSQL("INSERT INTO c_name(name,date,amount,mobile,address) VALUES ('Ravi','05/03/2020',0,'98','Pune'), ('Asha','05/03/2020 10:20:15',0,'97','Pune')");
+        old.execSQL("INSERT INTO accounts(name,date,amount,rate,remark,store_id,gave_got,return_date,rateType) VALUES ('Ravi','06/03/2020',5000,2.5,'loan',1,'Gave','not_set','Monthly')");
+        old.execSQL("INSERT INTO interest_table(name,date,amount,remark,storeT_id,store_id,till_date) VALUES ('Ravi','07/03/2020 10:00:00',50,'i',1,1,'07/03/2020')");
+        old.execSQL("INSERT INTO pd_table(name,date,amount,remark,storeT_id,store_id,pd_date) VALUES ('Ravi','08/03/2020 10:00:00',500,'p',1,1,'08/03/2020')");
+        old.setVersion(5);
+        old.close();
+
+        DatabaseHelper helper = new DatabaseHelper(ctx);
+        ArrayList<AccountNameModal> names = helper.getAccountName();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy kk:mm:ss", Locale.getDefault()).parse("05/03/2020 10:20:15").getTime(), names.get(0).getDate());
+        assertEquals(0L, names.get(1).getDate());
+        assertEquals(0L, helper.getTransactionsForAccount(1).get(0).getDate());
+        assertEquals(0L, helper.getInterestForAccount(1).get(0).getIntTill_date());
+        assertEquals(0L, helper.getPrincipleDepositForAccounts(1).get(0).getPD_date());
+        helper.close();
+    }
 }

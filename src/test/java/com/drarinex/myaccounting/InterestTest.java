@@ -117,6 +117,20 @@ public class InterestTest {
     }
 
     @Test
+    public void depositAfterTheLastPeriodEndLowersTheAccumulatedInterest() {
+        int cn = account("Sita");
+        Calendar t = today(0);
+        t.add(Calendar.DATE, -10);
+        db.insertAccount("Sita", t.getTimeInMillis(), 10000, 2f, "loan", "Gave", cn, 0, "Monthly");
+        t.add(Calendar.DATE, 5);
+        db.insertPDData("Sita", System.currentTimeMillis(), 5000, "half", t.getTimeInMillis(), db.getTransactionsForAccount(cn).get(0).getId(), cn);
+        // No month has ended: 10 days on 10000 (66) less 5 days on the 5000 paid back (16).
+        assertEquals(50, new CalculateData(ctx).getInterest(cn).get(0).getAccumulatedInterest());
+        int day = today(0).get(Calendar.DAY_OF_MONTH);   // the same in last-day-of-month mode while no 1st has ended since
+        if (day == 1 || day > 10) assertEquals(50, new CalculateDataLastDayOfMonth(ctx).getInterest(cn).get(0).getAccumulatedInterest());
+    }
+
+    @Test
     public void lastDayOfMonthModeEndsPeriodsOnTheFirst() {
         ctx.getSharedPreferences("MyPrefs", 0).edit().putInt("myInterestCalculation", 1).commit();
         int cn = account("Geeta");
@@ -179,5 +193,20 @@ public class InterestTest {
             days += row.getDays();
         }
         assertEquals("₹" + (200 * days), ((TextView) main.findViewById(R.id.header_interest)).getText().toString().replace(",", ""));
+    }
+
+    @Test
+    public void monthlyStepsFromThe31stEndOnEachMonthsLastDay() {
+        CalculateData cd = new CalculateData(ctx);
+        Calendar c = Calendar.getInstance();
+        c.set(2023, Calendar.MARCH, 31, 10, 0, 0);
+        long from = c.getTimeInMillis();
+        for (int last : new int[]{30, 31, 30, 31}) {   // April to July
+            long next = cd.getInterestDepositDate(from, "Monthly");
+            c.setTimeInMillis(next);
+            assertEquals(last, c.get(Calendar.DAY_OF_MONTH));
+            assertEquals(1f, cd.setDays(from, next, "Monthly"), 0f);   // each step is one month
+            from = next;
+        }
     }
 }
