@@ -69,7 +69,11 @@ public class EditActivity extends EntryActivity {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            amount = Integer.parseInt(editText_amount.getText().toString());
+            try {
+                amount = Integer.parseInt(editText_amount.getText().toString());
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
             if (amount == 0 || amount > 1000000000) {
                 Toast toast = Toast.makeText(getApplicationContext(), "0 < Amount < 1000000000.", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);

@@ -184,9 +184,13 @@ public class EntryActivity extends AppCompatActivity {
                toast.show();
 
            }else {
-               amount = Integer.parseInt(editText_amount.getText().toString());
-               // Zero and anything above 1000000000 are refused with a toast, and no row is
-               // written.
+               try {
+                   amount = Integer.parseInt(editText_amount.getText().toString());
+               } catch (NumberFormatException e) {
+                   amount = 0;
+               }
+               // Zero, anything above 1000000000 and text that is no int (taken as 0) are refused
+               // with a toast, and no row is written.
                if (amount==0 || amount>1000000000){
                    Toast toast = Toast.makeText(getApplicationContext(), "0 < Amount < 1000000000.", Toast.LENGTH_SHORT);
                    toast.setGravity(Gravity.CENTER, 0, 0);

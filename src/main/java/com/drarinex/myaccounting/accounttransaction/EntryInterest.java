@@ -110,10 +110,15 @@ public class EntryInterest extends AppCompatActivity {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }else {
-           amount= Integer.parseInt(editText_amount.getText().toString());
+           try {
+               amount= Integer.parseInt(editText_amount.getText().toString());
+           } catch (NumberFormatException e) {
+               amount= 0;
+           }
            // The remark is stored untrimmed, and it may be empty.
            remark= editText_remark.getText().toString();
-            // Zero and values above 1000000000 are refused with a toast, and nothing is inserted.
+            // Zero, values above 1000000000 and text that is no int (taken as 0) are refused with a
+            // toast, and nothing is inserted.
             if (amount==0||amount>1000000000){
                 Toast toast = Toast.makeText(getApplicationContext(), "0 < Amount < 1000000000.", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);

@@ -154,9 +154,14 @@ public class EntryPrincipleDeposit extends AppCompatActivity {
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } else {
-            amount = Integer.parseInt(editText_amount.getText().toString());
+            try {
+                amount = Integer.parseInt(editText_amount.getText().toString());
+            } catch (NumberFormatException e) {
+                amount = 0;
+            }
             remark = editText_remark.getText().toString();
-            // Zero and values above 1000000000 are rejected before anything is stored.
+            // Zero, values above 1000000000 and text that is no int (taken as 0) are rejected
+            // before anything is stored.
             if (amount == 0 || amount > 1000000000) {
                 Toast toast = Toast.makeText(getApplicationContext(), "0 < Amount < 1000000000.", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);

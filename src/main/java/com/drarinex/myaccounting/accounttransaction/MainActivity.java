@@ -485,7 +485,7 @@ private void sendSMSReminder(){
             if (requestCode == 200) {
                 phoneCall(cn_mobile);
             } else if (requestCode == 300) {
-                SavedDialog(this);
+                functionOnClick(pdfImage);
             }else if (requestCode == 900) {
                 sendSMSReminder();
             }

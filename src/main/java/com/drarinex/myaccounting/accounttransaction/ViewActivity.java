@@ -481,7 +481,7 @@ public class ViewActivity extends AppCompatActivity {
         }
         // The current time in milliseconds keeps names unique, so createNewFile normally succeeds
         // and each share writes a new file.
-        String filename = "Payment Trans Reminder - "+System.currentTimeMillis()+".jpg";
+        String filename = "Payment Trans Reminder - "+System.currentTimeMillis()+".png";
         File picFile = new File(pictureFileDir, filename);
         Bitmap bitmap = getBitmapFromView(drawView);
         try{
@@ -489,14 +489,15 @@ public class ViewActivity extends AppCompatActivity {
                 Toast.makeText(context, "A problem occurs saving the image.", Toast.LENGTH_SHORT).show();
                 return null;
             }
-            FileOutputStream oStream = new FileOutputStream(picFile);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-            oStream.flush();
-            oStream.close();
+            try (FileOutputStream oStream = new FileOutputStream(picFile)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
+                oStream.flush();
+            }
         }
         catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(context, "A problem occurs saving the image.", Toast.LENGTH_SHORT).show();
+            return null;
         }
 
         // Scanning makes the new file visible to gallery apps. The completion callback ignores the

@@ -94,7 +94,7 @@ public class InterestViewAdapter extends RecyclerView.Adapter<InterestViewAdapte
                 // Uses the position captured at bind time, so rows must be rebound after the list
                 // changes.
                 menuDialog(getItem(position).getId(), position);
-                return false;
+                return true;
             }
         });
 

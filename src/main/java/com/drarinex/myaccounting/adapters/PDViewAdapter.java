@@ -97,7 +97,7 @@ ArrayList<PrincipleDepositModal> principleDepositList;
                 // Passes the row's database id for deletion and the adapter position for reading
                 // the row back for display.
                 menuDialog(getItem(position).getId(),position);
-                return false;
+                return true;
             }
         });
 

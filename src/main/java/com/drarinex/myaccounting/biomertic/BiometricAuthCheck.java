@@ -24,7 +24,7 @@ public class BiometricAuthCheck {
         if ( currentApiVersion < Build.VERSION_CODES.Q ) {
 
             FingerprintManager fingerprintManager = (FingerprintManager) mContext.getSystemService( Context.FINGERPRINT_SERVICE );
-            return fingerprintManager.hasEnrolledFingerprints() && fingerprintManager.isHardwareDetected();
+            return fingerprintManager != null && fingerprintManager.hasEnrolledFingerprints() && fingerprintManager.isHardwareDetected();
 
 
         } else {

@@ -134,6 +134,13 @@ public class TransactionsTest {
         assertEquals(total, digits(main.get(), R.id.header_total));
     }
 
+    /** An amount too big for an int is refused with the range toast. */
+    private static void saveHuge(Activity a) {
+        type(a, R.id.edit_amount, "9999999999");
+        a.findViewById(R.id.button_save).performClick();
+        assertEquals("0 < Amount < 1000000000.", ShadowToast.getTextOfLatestToast());
+    }
+
     private ViewActivity open(int row) {
         return start(main.get(), ViewActivity.class, row).get();
     }
@@ -154,7 +161,7 @@ public class TransactionsTest {
         EntryActivity e = next(main.get(), EntryActivity.class);
         e.findViewById(R.id.button_save).performClick();
         assertEquals("Amount can not be empty.", ShadowToast.getTextOfLatestToast());
-        for (String amount : new String[]{"0", "1000000001"}) {
+        for (String amount : new String[]{"0", "1000000001", "9999999999"}) {
             type(e, R.id.edit_amount, amount);
             e.findViewById(R.id.button_save).performClick();
             assertEquals("0 < Amount < 1000000000.", ShadowToast.getTextOfLatestToast());
@@ -171,6 +178,7 @@ public class TransactionsTest {
         EditActivity edit = next(v, EditActivity.class);
         assertEquals("10000", ((TextView) edit.findViewById(R.id.edit_amount)).getText().toString());
         assertEquals(1, ((Spinner) edit.findViewById(R.id.edit_spinner)).getSelectedItemPosition());
+        saveHuge(edit);
         type(edit, R.id.edit_amount, "0");
         edit.findViewById(R.id.button_save).performClick();
         assertEquals("0 < Amount < 1000000000.", ShadowToast.getTextOfLatestToast());
@@ -197,6 +205,7 @@ public class TransactionsTest {
         v.findViewById(R.id.deposite_pd_btn).performClick();
         EntryPrincipleDeposit pd = next(v, EntryPrincipleDeposit.class);
         pick(pd, R.id.edit_pdDate, 50);
+        saveHuge(pd);
         type(pd, R.id.edit_amount, "5000");
         pd.findViewById(R.id.button_save).performClick();
         ok();
@@ -219,6 +228,7 @@ public class TransactionsTest {
         v = open(0);
         v.findViewById(R.id.deposite_interest_btn).performClick();
         EntryInterest in = next(v, EntryInterest.class);
+        saveHuge(in);
         type(in, R.id.edit_amount, "100");
         in.findViewById(R.id.button_save).performClick();
         ok();
