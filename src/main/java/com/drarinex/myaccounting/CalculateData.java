@@ -436,7 +436,7 @@ public class CalculateData {
      * over 1.5 periods gives 300. It also moves t_inter: up for "Gave", down otherwise.
      */
     public int setInterest(int billAmt, float rate, float days, String type) {
-        float finalAmt = ((float) (billAmt) * (rate) * days) / 100;
+        float finalAmt = (billAmt * rate * days) / 100;
         if (type.equals("Gave")) {
             t_inter = t_inter + (int) finalAmt;
         } else {
@@ -587,7 +587,7 @@ public class CalculateData {
      * Same formula as setInterest, but it leaves t_inter unchanged.
      */
     public int setAccumulatedInterest(int billAmt, float rate, float days) {
-        float finalAmt = ((float) (billAmt) * (rate) * days) / 100;
+        float finalAmt = (billAmt * rate * days) / 100;
 
         return (int) finalAmt;
     }
