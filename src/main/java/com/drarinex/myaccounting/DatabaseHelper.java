@@ -131,13 +131,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 // Work with the date
                 int id = cursor.getInt(0);
-                String us = cursor.getString(1);
+                String dateString = cursor.getString(1);
 
                 //Append a fixed time of day to the stored date
-                us = us + " 10:20:15";
+                dateString = dateString + " 10:20:15";
 
                 ContentValues values = new ContentValues();
-                values.put(KEY_DATE, us);
+                values.put(KEY_DATE, dateString);
                 // The id is read from the table itself, so the concatenated where clause only ever
                 // holds an integer.
                 db.update("c_name", values, "id=" + id, null);
@@ -151,13 +151,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                     int id = cursor01.getInt(0);
 
-                    String us01 = cursor01.getString(1);
+                    String dateString = cursor01.getString(1);
 
                     //Append a fixed time of day to the stored date
-                    us01 = us01 + " 11:25:15";
+                    dateString = dateString + " 11:25:15";
 
                     ContentValues values = new ContentValues();
-                    values.put(KEY_DATE, us01);
+                    values.put(KEY_DATE, dateString);
                     db.update("accounts", values, "id=" + id, null);
             }
             cursor01.close();
@@ -207,11 +207,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 // Work with the date
                 int id = cursor.getInt(0);
-                String us = cursor.getString(1);
+                String dateString = cursor.getString(1);
 
                 Date date = null;
                 try {
-                    date = sdf.parse(us);
+                    date = sdf.parse(dateString);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -229,17 +229,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 int id = cursor01.getInt(0);
 
-                String us01 = cursor01.getString(1);
-                String us02 = cursor01.getString(2);
+                String dateString = cursor01.getString(1);
+                String returnDateString = cursor01.getString(2);
                 Date date1 = null;
-                long dateValue01 =0;
+                long returnDateValue =0;
                 try {
-                    date1 = sdf.parse(us01);
+                    date1 = sdf.parse(dateString);
                     // "not_set" marks a transaction without a return date. Such rows skip the
-                    // second parse and keep dateValue01 at 0.
-                    if (!(us02.equals("not_set"))){
-                        Date date2 = sdf.parse(us02);
-                        dateValue01 = date2.getTime();
+                    // second parse and keep returnDateValue at 0.
+                    if (!(returnDateString.equals("not_set"))){
+                        Date date2 = sdf.parse(returnDateString);
+                        returnDateValue = date2.getTime();
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -248,7 +248,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 ContentValues values = new ContentValues();
                 values.put(KEY_DATE, date1 == null ? 0 : date1.getTime());
                 // After migration, 0 is the value that stands for "no return date".
-                values.put(KEY_RETURN_DATE,dateValue01);
+                values.put(KEY_RETURN_DATE,returnDateValue);
                 db.update("accounts", values, "id=" + id, null);
             }
             cursor01.close();
@@ -260,12 +260,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 int id = cursor02.getInt(0);
 
-                String us03 = cursor02.getString(1);
-                String us04 = cursor02.getString(2);
+                String dateString = cursor02.getString(1);
+                String tillDateString = cursor02.getString(2);
                 Date date1 = null, date2 = null;
                 try {
-                    date1 = sdf.parse(us03);
-                    date2 = sdf.parse(us04);
+                    date1 = sdf.parse(dateString);
+                    date2 = sdf.parse(tillDateString);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -284,12 +284,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 int id = cursor03.getInt(0);
 
-                String us05 = cursor03.getString(1);
-                String us06 = cursor03.getString(2);
+                String dateString = cursor03.getString(1);
+                String pdDateString = cursor03.getString(2);
                 Date date1 = null, date2 = null;
                 try {
-                    date1 = sdf.parse(us05);
-                    date2 = sdf.parse(us06);
+                    date1 = sdf.parse(dateString);
+                    date2 = sdf.parse(pdDateString);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
