@@ -364,14 +364,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * gotcash is the transaction date in milliseconds, and cu_id becomes store_id, linking the row
+     * date is the transaction date in milliseconds, and cu_id becomes store_id, linking the row
      * to its c_name entry.
      */
-    public void insertAccount (String name ,long gotcash,int cash, float rate,String remark,String gaveGot,int cu_id,long returnDate,String rateType) {
+    public void insertAccount (String name ,long date,int cash, float rate,String remark,String gaveGot,int cu_id,long returnDate,String rateType) {
         db=this.getWritableDatabase();
         ContentValues contentValues= new ContentValues();
         contentValues.put(KEY_NAME,name);
-        contentValues.put(KEY_DATE,gotcash);
+        contentValues.put(KEY_DATE,date);
         contentValues.put(KEY_AMOUNT,cash);
         contentValues.put(KEY_RATE,rate);
         contentValues.put(KEY_REMARK,remark);
