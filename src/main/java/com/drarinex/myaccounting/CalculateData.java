@@ -176,13 +176,13 @@ public class CalculateData {
 
 
     //to get list of pd of transactions between two dates
-    public ArrayList<PrincipleDepositModal> getPrincipleDepositForTransaction(int trans_id, long diffdays, long pdDate) {
+    public ArrayList<PrincipleDepositModal> getPrincipleDepositForTransaction(int trans_id, long start_date, long end_date) {
         ArrayList<PrincipleDepositModal> principleDepositModalArrayList = new ArrayList<>();
         for (int m = 0; m < prinDepoArrList.size(); m++) {
             if (trans_id == prinDepoArrList.get(m).getTrans_id()) {
                 // The window leaves out its start and takes in its end. A deposit exactly on a
                 // period boundary is counted once, in the period it closes.
-                if (diffdays < prinDepoArrList.get(m).getPD_date() && prinDepoArrList.get(m).getPD_date() <= pdDate) {
+                if (start_date < prinDepoArrList.get(m).getPD_date() && prinDepoArrList.get(m).getPD_date() <= end_date) {
                     PrincipleDepositModal pdModal = new PrincipleDepositModal(prinDepoArrList.get(m).getId(), prinDepoArrList.get(m).getPD_date(), prinDepoArrList.get(m).getPdAmount());
                     principleDepositModalArrayList.add(pdModal);
                 }
@@ -387,14 +387,14 @@ public class CalculateData {
      * from TimeCalculation. Daily is whole days, cut toward zero, and any other type counts as
      * yearly.
      */
-    public float setDays(long diffdays, long compareDate, String type) {
-        Date fromDate = new Date(diffdays);
+    public float setDays(long start_date, long compareDate, String type) {
+        Date fromDate = new Date(start_date);
         Date tillDate = new Date(compareDate);
         if (type.equals("Monthly")) {
             return timeCalculation.getMonthfloat(fromDate, tillDate);
 
         } else if (type.equals("Daily")) {
-            long diff = compareDate - diffdays;
+            long diff = compareDate - start_date;
             long totalDays = TimeUnit.MILLISECONDS.toDays(diff);
             return (int) totalDays;
         } else {
@@ -406,9 +406,9 @@ public class CalculateData {
     /**
      * Whole days from the given time to the end of today; the result is negative for a later date.
      */
-    public int getOnlyDays(long diffdays) {
+    public int getOnlyDays(long start_date) {
 
-        long diff = getCompareDate(new Date().getTime()) - diffdays;
+        long diff = getCompareDate(new Date().getTime()) - start_date;
         long totalDays = TimeUnit.MILLISECONDS.toDays(diff);
 
         return (int) totalDays;
@@ -418,11 +418,11 @@ public class CalculateData {
     /**
      * Moves the time to 23:59:59 on the same day, so today counts as complete.
      */
-    private long getCompareDate(long daysDifference) {
+    private long getCompareDate(long currentDate) {
 
         Calendar c = Calendar.getInstance();
         // move the time to the end of the same day
-        c.setTimeInMillis(daysDifference);
+        c.setTimeInMillis(currentDate);
         int date = c.get(Calendar.DAY_OF_MONTH);
         int mon = c.get(Calendar.MONTH);
 
@@ -538,7 +538,7 @@ public class CalculateData {
      * A return date of 0 gives 100000. Otherwise it counts whole days from now to 00:00:01 on the
      * return day; past dates give zero or a negative number.
      */
-    public int calculateDays(long daysDifference, long projected_collection_date) {
+    public int calculateDays(long currentDate, long projected_collection_date) {
         if (projected_collection_date == 0) {
             return 100000;
         } else {
@@ -551,7 +551,7 @@ public class CalculateData {
             int year = c.get(Calendar.YEAR);
             c.set(year, mon, date, 0, 0, 1);
 
-            long diff = c.getTimeInMillis() - daysDifference;
+            long diff = c.getTimeInMillis() - currentDate;
             long totalDays = TimeUnit.MILLISECONDS.toDays(diff);
 
             return (int) totalDays;
