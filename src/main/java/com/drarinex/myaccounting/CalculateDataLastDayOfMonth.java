@@ -56,44 +56,44 @@ public class CalculateDataLastDayOfMonth {
             totalInterestDepositTime = setTotalDepositTime(accTransList.get(i).getDate(), (new Date()).getTime(), accTransList.get(i).getRateType());
             int accumulateDay = 0;
             if (totalInterestDepositTime > 0) {
-                long temp = accTransList.get(i).getDate();
+                long start_date = accTransList.get(i).getDate();
                 for (int j = 0; j < totalInterestDepositTime; j++) {
-                    long next_interest_date = getInterestDepositDate(temp, accTransList.get(i).getRateType());
-                    ArrayList<PrincipleDepositModal> temp_list = getPrincipleDepositForTransaction(accTransList.get(i).getId(), temp, next_interest_date);
-                    if (temp_list.size() > 0) {
+                    long next_interest_date = getInterestDepositDate(start_date, accTransList.get(i).getRateType());
+                    ArrayList<PrincipleDepositModal> pd_list = getPrincipleDepositForTransaction(accTransList.get(i).getId(), start_date, next_interest_date);
+                    if (pd_list.size() > 0) {
                         // The loop runs to size inclusive; the extra pass covers the stretch from
                         // the last deposit to the period end.
-                        for (int t = 0; t <= temp_list.size(); t++) {
+                        for (int t = 0; t <= pd_list.size(); t++) {
                             long end_date;
-                            if (t == temp_list.size())
+                            if (t == pd_list.size())
                                 end_date = next_interest_date;
                             else {
-                                int depositedAmount = temp_list.get(t).getPdAmount();
-                                end_date = temp_list.get(t).getPD_date();
+                                int depositedAmount = pd_list.get(t).getPdAmount();
+                                end_date = pd_list.get(t).getPD_date();
                             }
-                            interest += setInterest(amount, accTransList.get(i).getRate(), setDays(temp, end_date, accTransList.get(i).getRateType()), accTransList.get(i).getGave_got());
+                            interest += setInterest(amount, accTransList.get(i).getRate(), setDays(start_date, end_date, accTransList.get(i).getRateType()), accTransList.get(i).getGave_got());
                             // The amount drops only after the stretch before the deposit is
                             // counted, and the lower amount carries into later periods.
-                            if (t < temp_list.size())
-                                amount = amount - temp_list.get(t).getPdAmount();
-                            temp = end_date;
+                            if (t < pd_list.size())
+                                amount = amount - pd_list.get(t).getPdAmount();
+                            start_date = end_date;
                         }
                     } else {
-                        interest += setInterest(amount, accTransList.get(i).getRate(), setDays(temp, next_interest_date, accTransList.get(i).getRateType()), accTransList.get(i).getGave_got());
+                        interest += setInterest(amount, accTransList.get(i).getRate(), setDays(start_date, next_interest_date, accTransList.get(i).getRateType()), accTransList.get(i).getGave_got());
                     }
-                    temp = next_interest_date;
+                    start_date = next_interest_date;
                     // After the last full period, the partial interest up to the end of today goes
                     // only into accumulateDay and does not change interest or t_inter.
                     if (j == totalInterestDepositTime - 1) {
-                        if (getOnlyDays(temp) > 0) {
-                            accumulateDay = setAccumulatedInterest(amount, accTransList.get(i).getRate(), setDays(temp, getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
+                        if (getOnlyDays(start_date) > 0) {
+                            accumulateDay = setAccumulatedInterest(amount, accTransList.get(i).getRate(), setDays(start_date, getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
                             // A deposit made since then earns no interest from its own date on.
-                            for (PrincipleDepositModal pd : getPrincipleDepositForTransaction(accTransList.get(i).getId(), temp, getCompareDate(Calendar.getInstance().getTimeInMillis())))
+                            for (PrincipleDepositModal pd : getPrincipleDepositForTransaction(accTransList.get(i).getId(), start_date, getCompareDate(Calendar.getInstance().getTimeInMillis())))
                                 accumulateDay -= setAccumulatedInterest(pd.getPdAmount(), accTransList.get(i).getRate(), setDays(pd.getPD_date(), getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
                         }
                         // last_int stays 0 when no full period has passed, and getLastDateofMonth
                         // then returns 0.
-                        last_int = temp;
+                        last_int = start_date;
                     }
                 }
             } else if (getOnlyDays(accTransList.get(i).getDate()) > 0) {
@@ -382,28 +382,28 @@ public class CalculateDataLastDayOfMonth {
             totalInterestDepositTime = setTotalDepositTime(accTransList.get(i).getDate(), (new Date()).getTime(), accTransList.get(i).getRateType());
             if (totalInterestDepositTime > 0) {
 
-                long temp = accTransList.get(i).getDate();
+                long start_date = accTransList.get(i).getDate();
                 for (int j = 0; j < totalInterestDepositTime; j++) {
-                    long next_interest_date = getInterestDepositDate(temp, accTransList.get(i).getRateType());
-                    ArrayList<PrincipleDepositModal> temp_list = getPrincipleDepositForTransaction(accTransList.get(i).getId(), temp, next_interest_date);
-                    if (temp_list.size() > 0) {
-                        for (int t = 0; t <= temp_list.size(); t++) {
+                    long next_interest_date = getInterestDepositDate(start_date, accTransList.get(i).getRateType());
+                    ArrayList<PrincipleDepositModal> pd_list = getPrincipleDepositForTransaction(accTransList.get(i).getId(), start_date, next_interest_date);
+                    if (pd_list.size() > 0) {
+                        for (int t = 0; t <= pd_list.size(); t++) {
                             long end_date;
-                            if (t == temp_list.size())
+                            if (t == pd_list.size())
                                 end_date = next_interest_date;
                             else {
-                                int depositedAmount = temp_list.get(t).getPdAmount();
-                                end_date = temp_list.get(t).getPD_date();
+                                int depositedAmount = pd_list.get(t).getPdAmount();
+                                end_date = pd_list.get(t).getPD_date();
                             }
-                            interest += setInterest(amount, accTransList.get(i).getRate(), setDays(temp, end_date, accTransList.get(i).getRateType()), accTransList.get(i).getGave_got());
-                            if (t < temp_list.size())
-                                amount = amount - temp_list.get(t).getPdAmount();
-                            temp = end_date;
+                            interest += setInterest(amount, accTransList.get(i).getRate(), setDays(start_date, end_date, accTransList.get(i).getRateType()), accTransList.get(i).getGave_got());
+                            if (t < pd_list.size())
+                                amount = amount - pd_list.get(t).getPdAmount();
+                            start_date = end_date;
                         }
                     } else {
-                        interest += setInterest(amount, accTransList.get(i).getRate(), setDays(temp, next_interest_date, accTransList.get(i).getRateType()), accTransList.get(i).getGave_got());
+                        interest += setInterest(amount, accTransList.get(i).getRate(), setDays(start_date, next_interest_date, accTransList.get(i).getRateType()), accTransList.get(i).getGave_got());
                     }
-                    temp = next_interest_date;
+                    start_date = next_interest_date;
                 }
             } else {
                 int total_p_amount_deposit = getTotalPrincipleDepositForTransaction(accTransList.get(i).getId());
