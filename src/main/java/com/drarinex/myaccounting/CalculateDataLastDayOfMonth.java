@@ -54,7 +54,7 @@ public class CalculateDataLastDayOfMonth {
             last_int = 0;
             //setting the interest
             totalInterestDepositTime = setTotalDepositTime(accTransList.get(i).getDate(), (new Date()).getTime(), accTransList.get(i).getRateType());
-            int accumulateDay = 0;
+            int accumulateInterestAmt = 0;
             if (totalInterestDepositTime > 0) {
                 long start_date = accTransList.get(i).getDate();
                 for (int j = 0; j < totalInterestDepositTime; j++) {
@@ -83,13 +83,13 @@ public class CalculateDataLastDayOfMonth {
                     }
                     start_date = next_interest_date;
                     // After the last full period, the partial interest up to the end of today goes
-                    // only into accumulateDay and does not change interest or t_inter.
+                    // only into accumulateInterestAmt and does not change interest or t_inter.
                     if (j == totalInterestDepositTime - 1) {
                         if (getOnlyDays(start_date) > 0) {
-                            accumulateDay = setAccumulatedInterest(amount, accTransList.get(i).getRate(), setDays(start_date, getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
+                            accumulateInterestAmt = setAccumulatedInterest(amount, accTransList.get(i).getRate(), setDays(start_date, getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
                             // A deposit made since then earns no interest from its own date on.
                             for (PrincipleDepositModal pd : getPrincipleDepositForTransaction(accTransList.get(i).getId(), start_date, getCompareDate(Calendar.getInstance().getTimeInMillis())))
-                                accumulateDay -= setAccumulatedInterest(pd.getPdAmount(), accTransList.get(i).getRate(), setDays(pd.getPD_date(), getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
+                                accumulateInterestAmt -= setAccumulatedInterest(pd.getPdAmount(), accTransList.get(i).getRate(), setDays(pd.getPD_date(), getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
                         }
                         // last_int stays 0 when no full period has passed, and getLastDateofMonth
                         // then returns 0.
@@ -97,9 +97,9 @@ public class CalculateDataLastDayOfMonth {
                     }
                 }
             } else if (getOnlyDays(accTransList.get(i).getDate()) > 0) {
-                accumulateDay = setAccumulatedInterest(amount, accTransList.get(i).getRate(), setDays(accTransList.get(i).getDate(), getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
+                accumulateInterestAmt = setAccumulatedInterest(amount, accTransList.get(i).getRate(), setDays(accTransList.get(i).getDate(), getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
                 for (PrincipleDepositModal pd : getPrincipleDepositForTransaction(accTransList.get(i).getId(), accTransList.get(i).getDate(), getCompareDate(Calendar.getInstance().getTimeInMillis())))
-                    accumulateDay -= setAccumulatedInterest(pd.getPdAmount(), accTransList.get(i).getRate(), setDays(pd.getPD_date(), getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
+                    accumulateInterestAmt -= setAccumulatedInterest(pd.getPdAmount(), accTransList.get(i).getRate(), setDays(pd.getPD_date(), getCompareDate(Calendar.getInstance().getTimeInMillis()), accTransList.get(i).getRateType()));
             }
 
             int total_p_amount_deposit = getTotalPrincipleDepositForTransaction(accTransList.get(i).getId());
@@ -107,7 +107,7 @@ public class CalculateDataLastDayOfMonth {
                     accTransList.get(i).getGave_got(), accTransList.get(i).getRateType(), accTransList.get(i).getDate(), accTransList.get(i).getReturn_date(),
                     accTransList.get(i).getAmount() - total_p_amount_deposit, accTransList.get(i).getRate(), totalInterestDepositTime,
                     interest-getTotalInterestForTransaction(accTransList.get(i).getId()), accTransList.get(i).getAmountOrginal(), getTotalInterestForTransaction(accTransList.get(i).getId()),
-                    total_p_amount_deposit, accumulateDay,  getLastDateofMonth(last_int, accTransList.get(i).getRateType()));
+                    total_p_amount_deposit, accumulateInterestAmt,  getLastDateofMonth(last_int, accTransList.get(i).getRateType()));
             accountTransactionsCalculateList.add(accountTransactions);
             // "Gave" adds the remaining principal and subtracts recorded interest. Any other value
             // does the opposite.
