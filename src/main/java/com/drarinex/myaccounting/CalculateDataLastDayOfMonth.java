@@ -336,8 +336,7 @@ public class CalculateDataLastDayOfMonth {
      * This gives the whole days from d1 to the end of today, and it is negative when d1 is later.
      */
     public int getOnlyDays(long d1) {
-        long dateOfReturn = getCompareDate((new Date()).getTime());
-        long diff = dateOfReturn - d1;
+        long diff = getCompareDate((new Date()).getTime()) - d1;
         return (int) TimeUnit.MILLISECONDS.toDays(diff);
     }
     /**

@@ -71,10 +71,9 @@ public class CreatePDF {
 
     /* Create File Name*/
     public String getCurrentDate() {
-        String modifyDate = "hh.mm.ss";
         // Names are precise only to the second. "hh" is a 12-hour clock with no AM/PM marker, so
         // the hour alone cannot tell morning from evening.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy-" + modifyDate, Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy-hh.mm.ss", Locale.getDefault());
         return dateFormat.format(new Date());
     }
 
