@@ -229,7 +229,7 @@ public class AccountActivity extends AppCompatActivity implements NavigationView
         toggle.syncState();
 
        // This must be assigned before headerNavMenuSet, which reads the header from it.
-       navigationView = (NavigationView)findViewById(R.id.nav_view);
+       navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -478,7 +478,7 @@ public class AccountActivity extends AppCompatActivity implements NavigationView
         startActivity(Intent.createChooser(browserIntent, "Choose Browser"));
     }
     public void MyBannerAds(){
-        adView = (AdView) findViewById(R.id.adView_banner);
+        adView = findViewById(R.id.adView_banner);
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
         adView.loadAd(adRequest);
@@ -648,7 +648,7 @@ public class AccountActivity extends AppCompatActivity implements NavigationView
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(helpUrl));
             startActivity(Intent.createChooser(browserIntent, "Choose Browser"));
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -657,8 +657,8 @@ public class AccountActivity extends AppCompatActivity implements NavigationView
         // Index 0 is the first header view of the navigation drawer.
         View hView = navigationView.getHeaderView(0);
 
-        nav_header_title_Name = (TextView) hView.findViewById(R.id.nav_header_title_name);
-        nav_header_title_Number = (TextView) hView.findViewById(R.id.nav_header_title_number);
+        nav_header_title_Name = hView.findViewById(R.id.nav_header_title_name);
+        nav_header_title_Number = hView.findViewById(R.id.nav_header_title_number);
 
         nav_header_title_Name.setText(Setting.sharedPreferences.getString("MyName", "My Name"));
         nav_header_title_Number.setText(Setting.sharedPreferences.getString("MyNumber", "My mobile No."));

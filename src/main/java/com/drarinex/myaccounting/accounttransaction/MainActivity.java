@@ -364,7 +364,7 @@ private void sendSMSReminder(){
 
 }
     public void MyBannerAds(){
-        adView = (AdView) findViewById(R.id.adView_banner);
+        adView = findViewById(R.id.adView_banner);
         AdRequest adRequest = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
         adView.loadAd(adRequest);
     }

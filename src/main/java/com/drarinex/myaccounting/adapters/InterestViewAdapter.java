@@ -175,11 +175,11 @@ public class InterestViewAdapter extends RecyclerView.Adapter<InterestViewAdapte
         // The dialog cannot be closed by back or by an outside touch, so the OK button is the way
         // out.
         dialog.setCancelable(false);
-        final AppCompatButton ok = (AppCompatButton) dialog.findViewById(R.id.ok_btn);
-        final CardView ok_btn_cardView = (CardView) dialog.findViewById(R.id.ok_cardView);
+        final AppCompatButton ok = dialog.findViewById(R.id.ok_btn);
+        final CardView ok_btn_cardView = dialog.findViewById(R.id.ok_cardView);
         final ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
-        final ImageView img_done = (ImageView) dialog.findViewById(R.id.done_img);
-        final TextView saved_Text = (TextView) dialog.findViewById(R.id.saved_text);
+        final ImageView img_done = dialog.findViewById(R.id.done_img);
+        final TextView saved_Text = dialog.findViewById(R.id.saved_text);
         saved_Text.setText("Deleted Succesfully.");
         progressBar.setVisibility(View.VISIBLE);
 
