@@ -163,7 +163,7 @@ public class AccountActivity extends AppCompatActivity implements NavigationView
 
         // This stores the preferences in Setting's static field, which headerNavMenuSet, the
         // drawer handlers and the currency read below all use. It must run before any of them.
-        Setting.sharedPreferences = getSharedPreferences("MyPrefs",  0);
+        Setting.sharedPreferences = getSharedPreferences("MyPrefs",  Context.MODE_PRIVATE);
         MyCurrency = Setting.sharedPreferences.getString("MyCurrency", "in");
         MyCurrencySymbol = Setting.sharedPreferences.getString("storeSymbol", "₹");
 
