@@ -347,8 +347,7 @@ public class EntryActivity extends AppCompatActivity {
         Date date=new Date(_dateMiliSecond);
         String myFormat="dd/MM/yyyy kk:mm:ss";
         SimpleDateFormat formatter=new SimpleDateFormat(myFormat, Locale.getDefault());
-        String str=formatter.format(date);
-        return str;
+        return formatter.format(date);
     }
 
 }

@@ -383,8 +383,7 @@ private void sendSMSReminder(){
             // The flag is set before this screen finishes, so the next resumed MainActivity
             // reloads its totals.
             MainActivityRefresh=1;
-            Intent it = new Intent(MainActivity.this, ViewCustomerAccount.class);
-            startActivity(it);
+            startActivity(new Intent(MainActivity.this, ViewCustomerAccount.class));
             finish();
             return true;
         }else if(id==R.id.phoneCall_id){
