@@ -104,25 +104,25 @@ public class ViewActivity extends AppCompatActivity {
         }
 
         databaseHelper = new DatabaseHelper(this);
-        Intent getView = getIntent();
+        Intent intent = getIntent();
         // positionNo is the key used for the deposit queries, for deleteData and for the entry and
         // edit screens. A missing extra becomes 0, like every other numeric extra here.
-        positionNo = getView.getIntExtra("position", 0);
+        positionNo = intent.getIntExtra("position", 0);
         // The customer name, id and mobile come from MainActivity's static fields, not from this
         // intent.
         name = MainActivity.cn_name;
-        date = getView.getLongExtra("date", 0);
-        return_date = getView.getLongExtra("return_date", 0);
-        amountOrginal = getView.getIntExtra("amountOrginal", 0);
-        amount = getView.getIntExtra("amount", 0);
-        days = getView.getIntExtra("days", 0);
-        interest = getView.getIntExtra("interest", 0);
-        gave_got = getView.getStringExtra("gave_got");
-        rate = getView.getFloatExtra("rate", 0);
-        remark = getView.getStringExtra("remark");
-        rateType = getView.getStringExtra("rateType");
-        totalPrincipalDeposit = getView.getIntExtra("totalPDAmount",0);
-        totalDepositeInterest = getView.getIntExtra("totalInterestAmount",0);
+        date = intent.getLongExtra("date", 0);
+        return_date = intent.getLongExtra("return_date", 0);
+        amountOrginal = intent.getIntExtra("amountOrginal", 0);
+        amount = intent.getIntExtra("amount", 0);
+        days = intent.getIntExtra("days", 0);
+        interest = intent.getIntExtra("interest", 0);
+        gave_got = intent.getStringExtra("gave_got");
+        rate = intent.getFloatExtra("rate", 0);
+        remark = intent.getStringExtra("remark");
+        rateType = intent.getStringExtra("rateType");
+        totalPrincipalDeposit = intent.getIntExtra("totalPDAmount",0);
+        totalDepositeInterest = intent.getIntExtra("totalInterestAmount",0);
 
         //****Calculation of Interest on Deposite part
 
@@ -312,7 +312,7 @@ public class ViewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(LoadAdError errorCode) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 // Code to be executed when an ad request fails.
                 adView.setVisibility(View.GONE);//hide when ads will load again
                 // A failed load hides the banner and immediately requests again. There is no delay
@@ -668,14 +668,13 @@ public class ViewActivity extends AppCompatActivity {
     }
 
     /**
-     * A package that can't be found counts as not installed. The name given is a package name, not
-     * a URL.
+     * A package that can't be found counts as not installed.
      */
-    private boolean appInstalledOrNot(String url)
+    private boolean appInstalledOrNot(String packageName)
     {
         PackageManager packageManager = getPackageManager();
         try {
-            packageManager.getPackageInfo(url,PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName,PackageManager.GET_ACTIVITIES);
             return true;
         }
         catch (PackageManager.NameNotFoundException e) {
