@@ -104,9 +104,9 @@ ArrayList<PrincipleDepositModal> principleDepositList;
     }
 
     /**
-     * pos carries a database id, not a list index; position indexes principleDepositList.
+     * id is the entry's database id; position indexes principleDepositList.
      */
-    public void menuDialog(final int pos, final int position) {
+    public void menuDialog(final int id, final int position) {
 
         final Dialog dialogMenu = new Dialog(mContext);
         dialogMenu.setContentView(R.layout.menu_dialog);
@@ -150,7 +150,7 @@ ArrayList<PrincipleDepositModal> principleDepositList;
                 // Deletion happens only while a network is connected or connecting; otherwise an
                 // offline notice is shown and nothing is removed.
                 if(networkInfo(mContext)){
-                    SavedDialog(mContext,pos);
+                    SavedDialog(mContext,id);
                 }
 
                 else {
