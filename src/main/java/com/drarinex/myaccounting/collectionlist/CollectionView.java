@@ -144,8 +144,8 @@ public class CollectionView extends AppCompatActivity
 
         // This formatter is used only for the rate. It keeps one decimal, so 2.46 prints as 2.5,
         // and the rate carries the currency symbol.
-        NumberFormat format2 = NumberFormat.getCurrencyInstance(new Locale("en", AccountActivity.MyCurrency));
-        format2.setMaximumFractionDigits(1);
+        NumberFormat rateFormat = NumberFormat.getCurrencyInstance(new Locale("en", AccountActivity.MyCurrency));
+        rateFormat.setMaximumFractionDigits(1);
 
         view_date.setText(String.format(Locale.getDefault(), getString(R.string.onDate), ConvertLongToStringDate(date)));
         view_returnDate.setText(String.format("%s",temp_returndate));
@@ -155,7 +155,7 @@ public class CollectionView extends AppCompatActivity
         // above.
         view_days.setText(String.format(Locale.getDefault(),"%d",days));
         view_interest.setText(String.format(Locale.getDefault(), "%s", format.format((interest))));
-        view_rate.setText(String.format(Locale.getDefault(),"%s",format2.format((rate))));
+        view_rate.setText(String.format(Locale.getDefault(),"%s",rateFormat.format((rate))));
         view_remark.setText(String.format("%s", remark));
         view_deposite_interest.setText(String.format(Locale.getDefault(), "%s", format.format((TotalInterestAmount))));
         view_deposite_principal.setText(String.format(Locale.getDefault(), "%s", format.format((TotalpdAmount))));
@@ -371,18 +371,18 @@ public class CollectionView extends AppCompatActivity
      */
     public String ConvertLongToStringDate(long date)
     {
-        Date currentTime = new Date(date);
+        Date dateValue = new Date(date);
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy hh:mm a", Locale.getDefault());
-        return sdf.format(currentTime);
+        return sdf.format(dateValue);
     }
     /**
      * Date only, with no time, in the device time zone and locale.
      */
     public String ConvertLongToStringReturnDate(long date)
     {
-        Date currentTime = new Date(date);
+        Date dateValue = new Date(date);
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
-        return sdf.format(currentTime);
+        return sdf.format(dateValue);
     }
 
 }
