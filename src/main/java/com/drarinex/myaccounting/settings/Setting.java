@@ -368,8 +368,8 @@ public class Setting extends AppCompatActivity {
         // dismiss listener.
         dialog.setCanceledOnTouchOutside(false);
 
-        textView_en = (TextView) dialog.findViewById(R.id.lang_en);
-        textView_hi = (TextView) dialog.findViewById(R.id.lang_hi);
+        textView_en = dialog.findViewById(R.id.lang_en);
+        textView_hi = dialog.findViewById(R.id.lang_hi);
 
         //chose English
         textView_en.setOnClickListener(new View.OnClickListener() {

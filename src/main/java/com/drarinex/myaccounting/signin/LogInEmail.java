@@ -97,11 +97,11 @@ public class LogInEmail extends AppCompatActivity {
         connectionResponseCode2 = 0;
 
         //find view by id
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail_id);
-        editTextOTP = (EditText) findViewById(R.id.editTextOTP);
-        buttonLogin = (AppCompatButton) findViewById(R.id.button_login);
-        textViewCounter = (TextView) findViewById(R.id.counterTime);
-        CheckSpamTextView = (TextView) findViewById(R.id.checkSpamfolder);
+        editTextEmail = findViewById(R.id.editTextEmail_id);
+        editTextOTP = findViewById(R.id.editTextOTP);
+        buttonLogin = findViewById(R.id.button_login);
+        textViewCounter = findViewById(R.id.counterTime);
+        CheckSpamTextView = findViewById(R.id.checkSpamfolder);
 
         editTextOTP.addTextChangedListener(new TextWatcher() {
             @Override

@@ -84,12 +84,12 @@ public class LogInEmail_Change extends AppCompatActivity {
 
         oldEmailId = Setting.sharedPreferences.getString("myEmailId", "");
         button_login = 0;
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail_id);
-        editTextOTP = (EditText) findViewById(R.id.editTextOTP);
-        buttonLogin = (AppCompatButton) findViewById(R.id.button_login);
+        editTextEmail = findViewById(R.id.editTextEmail_id);
+        editTextOTP = findViewById(R.id.editTextOTP);
+        buttonLogin = findViewById(R.id.button_login);
 
-        textViewCounter = (TextView) findViewById(R.id.counterTime);
-        CheckSpamTextView = (TextView) findViewById(R.id.checkSpamfolder);
+        textViewCounter = findViewById(R.id.counterTime);
+        CheckSpamTextView = findViewById(R.id.checkSpamfolder);
 
         editTextOTP.addTextChangedListener(new TextWatcher() {
 
