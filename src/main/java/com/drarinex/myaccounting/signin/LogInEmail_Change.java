@@ -241,7 +241,7 @@ public class LogInEmail_Change extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                textViewCounter.setText(milliSecondsToTimer((double) millisUntilFinished));
+                textViewCounter.setText(milliSecondsToTimer(millisUntilFinished));
             }
 
             @Override
@@ -268,7 +268,7 @@ public class LogInEmail_Change extends AppCompatActivity {
         diff = diff % 3600000f;
         int minutes = (int) diff / 60000;
         diff = diff % 60000;
-        int second = (int) ((double) diff / 1000.0);
+        int second = (int) (diff / 1000.0);
 
         String secondsString = ((second < 10) ? "0" + second : "" + second);
 
@@ -289,7 +289,7 @@ public class LogInEmail_Change extends AppCompatActivity {
         diff = diff % 3600000f;
         int minutes = (int) diff / 60000;
         diff = diff % 60000;
-        int second = (int) ((double) diff / 1000.0);
+        int second = (int) (diff / 1000.0);
 
         String hourString = hours > 0 ? (hours + ":") : "";
         String minutesString = minutes + ":";
