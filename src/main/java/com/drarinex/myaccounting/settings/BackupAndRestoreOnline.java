@@ -183,13 +183,11 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
             src.close();
             dst.close();
             if (data.exists()) {
-                File del = new File(IMPdirectory, dbname);
-                del.delete();
+                new File(IMPdirectory, dbname).delete();
                 new AlertDialog.Builder(this).setMessage("Backup Restored Succesfully").setNegativeButton("OK", null).show();
                 AccountActivity.AccountActivityRefresh = 1;
             } else {
-                File del = new File(IMPdirectory, dbname);
-                del.delete();
+                new File(IMPdirectory, dbname).delete();
                 new AlertDialog.Builder(this).setMessage("Backup Not Exists").setNegativeButton("OK", null).show();
             }
 
@@ -311,8 +309,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
             if (connectionResponseCode == 200) {
                 connectionResponseCode = 0;
                 if (IMPsdCard.exists()) {
-                    File file = new File(IMPdirectory, dbname);
-                    boolean rename = IMPsdCard.renameTo(file);
+                    boolean rename = IMPsdCard.renameTo(new File(IMPdirectory, dbname));
                     if (rename) {
                         importData();
                     } else {
@@ -363,7 +360,6 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "No valid file.", Toast.LENGTH_SHORT).show();
             } else {
                 try {
-                    String fileName = sourceFilePath;
                     FileInputStream fileInputStream = new FileInputStream(sourceFile);
 
                     //Connect to the server script to which the file is to be uploaded
@@ -376,7 +372,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
                     requestFromBrowserAndSendItToServerConnection.setRequestProperty("ENCTYPE", "multipart/form-data");
                     //so here we are saying that a form-data with the name of this file is the parameter for the server file where it wants to upload file
                     requestFromBrowserAndSendItToServerConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-                    requestFromBrowserAndSendItToServerConnection.setRequestProperty("uploaded_file", fileName);
+                    requestFromBrowserAndSendItToServerConnection.setRequestProperty("uploaded_file", sourceFilePath);
 
                     //Open the request body stream and write the multipart header
                     dataOutputStream = new DataOutputStream(requestFromBrowserAndSendItToServerConnection.getOutputStream());
@@ -436,8 +432,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
                 progressDialog.dismiss();
             if (connectionResponseCode == 200 && serverResponseCode == 1) {
                 Toast.makeText(BackupAndRestoreOnline.this, serverResponseMessage, Toast.LENGTH_SHORT).show();
-                File deleteFileFromLocation = new File(sourceFilePath);
-                deleteFileFromLocation.delete();
+                new File(sourceFilePath).delete();
                 connectionResponseCode = 0;
                 serverResponseCode = 0;
                 serverResponseMessage = "Error.";

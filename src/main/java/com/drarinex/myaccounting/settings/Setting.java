@@ -340,8 +340,7 @@ public class Setting extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // This runs before onCreate. Wrapping the base context lets resources loaded here follow
         // the stored language.
-        Context context = LocaleHelper.onAttach(base);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.onAttach(base));
     }
 
     @Override

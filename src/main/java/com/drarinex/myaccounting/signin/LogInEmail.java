@@ -329,8 +329,7 @@ public class LogInEmail extends AppCompatActivity {
     }
 
     public boolean networkInfo() {
-        Context context = getApplicationContext();
-        ConnectivityManager connectivityManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = null;

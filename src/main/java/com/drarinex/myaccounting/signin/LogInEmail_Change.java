@@ -101,8 +101,7 @@ public class LogInEmail_Change extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                int l = s.length();
-                if (l == 4) {
+                if (s.length() == 4) {
                     buttonLogin.setBackgroundColor(getResources().getColor(R.color.login_btn_enable));
                     buttonLogin.setEnabled(true);
                 } else {
@@ -294,10 +293,9 @@ public class LogInEmail_Change extends AppCompatActivity {
         String hourString = hours > 0 ? (hours + ":") : "";
         String minutesString = minutes + ":";
         String secondsString = (second < 10) ? ("0" + second) : ("" + second);
-        String timerString = hourString + minutesString + secondsString;
 
         // return formatted string
-        return timerString;
+        return hourString + minutesString + secondsString;
     }
 
     public void netoffline() {
@@ -367,9 +365,8 @@ public class LogInEmail_Change extends AppCompatActivity {
                 while ((inputLine = inConnection.readLine()) != null) {
                     content.append(inputLine + "\n");
                 }
-                String tempResponse = content.toString();
 
-                JSONObject jObj = new JSONObject(tempResponse);
+                JSONObject jObj = new JSONObject(content.toString());
                 serverResponseMessage = jObj.getString("response_message");
                 serverResponseCodeRename = jObj.getInt("response_code");
 
@@ -461,9 +458,8 @@ public class LogInEmail_Change extends AppCompatActivity {
                 while ((inputLine = inConnection.readLine()) != null) {
                     content.append(inputLine + "\n");
                 }
-                String tempResponse = content.toString();
 
-                JSONObject jObj = new JSONObject(tempResponse);
+                JSONObject jObj = new JSONObject(content.toString());
                 serverResponseMessage = jObj.getString("response_message");
                 serverResponseCode = jObj.getInt("response_code");
 
