@@ -97,7 +97,7 @@ public class BackupAndRestore extends AppCompatActivity {
                  * if device android is 9.0 or below
                  * storage permission is needed first
                  * */
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (getPermission.checkPermissionForExternalStorage(BackupAndRestore.this)) {
 
                         new AlertDialog.Builder(BackupAndRestore.this).setMessage("Backup will be Saved in internal memory.\nAre you sure?").setNegativeButton("Backup", new DialogInterface.OnClickListener() {
@@ -129,7 +129,7 @@ public class BackupAndRestore extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     if (getPermission.checkPermissionForExternalStorage(BackupAndRestore.this)) {
                         new AlertDialog.Builder(BackupAndRestore.this).setMessage("Backup will be restore from internal memory.\nAre you sure?").setNegativeButton("Restore", new DialogInterface.OnClickListener() {
                             @Override
