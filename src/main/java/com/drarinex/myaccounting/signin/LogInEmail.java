@@ -138,10 +138,10 @@ public class LogInEmail extends AppCompatActivity {
                         }
                     } else {
                         long currTimeinMillis = Calendar.getInstance().getTimeInMillis();
-                        long val = currTimeinMillis - Setting.sharedPreferences.getLong("myloginfailedTime", Calendar.getInstance().getTimeInMillis());
-                        if (val <= oneHour) {
+                        long diffTime = currTimeinMillis - Setting.sharedPreferences.getLong("myloginfailedTime", Calendar.getInstance().getTimeInMillis());
+                        if (diffTime <= oneHour) {
                             Toast.makeText(LogInEmail.this,
-                                    "You are blocked for 1 hour.\nTry after " + milliSecondsToBlockedTimer(oneHour - val),
+                                    "You are blocked for 1 hour.\nTry after " + milliSecondsToBlockedTimer(oneHour - diffTime),
                                     Toast.LENGTH_LONG).show();
                         } else {
                             // unblocked this email.....
