@@ -346,7 +346,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... Void) {
-            HttpURLConnection requestFromBrowserAndSendItToServerConnection = null;
+            HttpURLConnection uploadConnection = null;
             DataOutputStream dataOutputStream = null;
             String lineEnd = "\r\n";
             String twoHyphens = "--";
@@ -363,19 +363,19 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
                     FileInputStream fileInputStream = new FileInputStream(sourceFile);
 
                     //Connect to the server script to which the file is to be uploaded
-                    requestFromBrowserAndSendItToServerConnection = (HttpURLConnection) (new URL(uploadFileUrl)).openConnection();
-                    requestFromBrowserAndSendItToServerConnection.setDoInput(true);//Allow Inputs
-                    requestFromBrowserAndSendItToServerConnection.setDoOutput(true);//Allow Outputs
-                    requestFromBrowserAndSendItToServerConnection.setUseCaches(false);//Don't use a Cached Copy
-                    requestFromBrowserAndSendItToServerConnection.setRequestMethod("POST");//Set POST as request method
-                    requestFromBrowserAndSendItToServerConnection.setRequestProperty("Connection", "Keep-Alive");
-                    requestFromBrowserAndSendItToServerConnection.setRequestProperty("ENCTYPE", "multipart/form-data");
+                    uploadConnection = (HttpURLConnection) (new URL(uploadFileUrl)).openConnection();
+                    uploadConnection.setDoInput(true);//Allow Inputs
+                    uploadConnection.setDoOutput(true);//Allow Outputs
+                    uploadConnection.setUseCaches(false);//Don't use a Cached Copy
+                    uploadConnection.setRequestMethod("POST");//Set POST as request method
+                    uploadConnection.setRequestProperty("Connection", "Keep-Alive");
+                    uploadConnection.setRequestProperty("ENCTYPE", "multipart/form-data");
                     //so here we are saying that a form-data with the name of this file is the parameter for the server file where it wants to upload file
-                    requestFromBrowserAndSendItToServerConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-                    requestFromBrowserAndSendItToServerConnection.setRequestProperty("uploaded_file", sourceFilePath);
+                    uploadConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+                    uploadConnection.setRequestProperty("uploaded_file", sourceFilePath);
 
                     //Open the request body stream and write the multipart header
-                    dataOutputStream = new DataOutputStream(requestFromBrowserAndSendItToServerConnection.getOutputStream());
+                    dataOutputStream = new DataOutputStream(uploadConnection.getOutputStream());
                     dataOutputStream.writeBytes(twoHyphens + boundary + lineEnd);
                     dataOutputStream.writeBytes("Content-Disposition: form-data; name=\"uploaded_file\";filename=\"" + sourceFilePath + "\"" + lineEnd);
 
@@ -393,10 +393,10 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
                     }
                     dataOutputStream.writeBytes(lineEnd);
                     dataOutputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
-                    connectionResponseCode = requestFromBrowserAndSendItToServerConnection.getResponseCode();
-                    requestFromBrowserAndSendItToServerConnection.getResponseMessage();
+                    connectionResponseCode = uploadConnection.getResponseCode();
+                    uploadConnection.getResponseMessage();
                     fileInputStream.close();
-                    InputStream is = new BufferedInputStream(requestFromBrowserAndSendItToServerConnection.getInputStream());
+                    InputStream is = new BufferedInputStream(uploadConnection.getInputStream());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                     String line = "";
                     String result = "";
@@ -411,7 +411,7 @@ public class BackupAndRestoreOnline extends AppCompatActivity {
                     reader.close();
                     dataOutputStream.flush();
                     dataOutputStream.close();
-                    requestFromBrowserAndSendItToServerConnection.disconnect();
+                    uploadConnection.disconnect();
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

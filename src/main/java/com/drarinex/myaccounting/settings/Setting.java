@@ -317,11 +317,11 @@ public class Setting extends AppCompatActivity {
         });
         //To see the status of password
         if (sharedPreferences.getInt(pin, 0) == 0) {
-            Drawable drawable_close = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_lock_open_24, null);
-            set_pin.setCompoundDrawablesWithIntrinsicBounds(drawable_close, null, null, null);
+            Drawable drawable_lock_open = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_lock_open_24, null);
+            set_pin.setCompoundDrawablesWithIntrinsicBounds(drawable_lock_open, null, null, null);
         } else {
-            Drawable drawable_open = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_lock_24, null);
-            set_pin.setCompoundDrawablesWithIntrinsicBounds(drawable_open, null, null, null);
+            Drawable drawable_lock = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_lock_24, null);
+            set_pin.setCompoundDrawablesWithIntrinsicBounds(drawable_lock, null, null, null);
         }
 
         //password setting on click

@@ -505,11 +505,11 @@ public class LogInEmail extends AppCompatActivity {
                 OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "Vendor Apps" + File.separator + "Interest Book Online" + File.separator + email_Id + ".book");
 
                 byte buffer[] = new byte[4096];
-                for (long total = 0; total != -1; ) {
-                    total = input.read(buffer);
+                for (long count = 0; count != -1; ) {
+                    count = input.read(buffer);
 
-                    if (total != -1) {
-                        output.write(buffer, 0, (int) total);
+                    if (count != -1) {
+                        output.write(buffer, 0, (int) count);
 
                     }
                 }
