@@ -317,11 +317,11 @@ public class Setting extends AppCompatActivity {
         });
         //To see the status of password
         if (sharedPreferences.getInt(pin, 0) == 0) {
-            Drawable drawable_close = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_lock_open_24, null);
-            set_pin.setCompoundDrawablesWithIntrinsicBounds(drawable_close, null, null, null);
+            Drawable drawable_lock_open = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_lock_open_24, null);
+            set_pin.setCompoundDrawablesWithIntrinsicBounds(drawable_lock_open, null, null, null);
         } else {
-            Drawable drawable_open = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_lock_24, null);
-            set_pin.setCompoundDrawablesWithIntrinsicBounds(drawable_open, null, null, null);
+            Drawable drawable_lock = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_lock_24, null);
+            set_pin.setCompoundDrawablesWithIntrinsicBounds(drawable_lock, null, null, null);
         }
 
         //password setting on click
@@ -340,8 +340,7 @@ public class Setting extends AppCompatActivity {
     protected void attachBaseContext(Context base) {
         // This runs before onCreate. Wrapping the base context lets resources loaded here follow
         // the stored language.
-        Context context = LocaleHelper.onAttach(base);
-        super.attachBaseContext(context);
+        super.attachBaseContext(LocaleHelper.onAttach(base));
     }
 
     @Override
@@ -368,8 +367,8 @@ public class Setting extends AppCompatActivity {
         // dismiss listener.
         dialog.setCanceledOnTouchOutside(false);
 
-        textView_en = (TextView) dialog.findViewById(R.id.lang_en);
-        textView_hi = (TextView) dialog.findViewById(R.id.lang_hi);
+        textView_en = dialog.findViewById(R.id.lang_en);
+        textView_hi = dialog.findViewById(R.id.lang_hi);
 
         //chose English
         textView_en.setOnClickListener(new View.OnClickListener() {

@@ -97,11 +97,11 @@ public class LogInEmail extends AppCompatActivity {
         connectionResponseCode2 = 0;
 
         //find view by id
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail_id);
-        editTextOTP = (EditText) findViewById(R.id.editTextOTP);
-        buttonLogin = (AppCompatButton) findViewById(R.id.button_login);
-        textViewCounter = (TextView) findViewById(R.id.counterTime);
-        CheckSpamTextView = (TextView) findViewById(R.id.checkSpamfolder);
+        editTextEmail = findViewById(R.id.editTextEmail_id);
+        editTextOTP = findViewById(R.id.editTextOTP);
+        buttonLogin = findViewById(R.id.button_login);
+        textViewCounter = findViewById(R.id.counterTime);
+        CheckSpamTextView = findViewById(R.id.checkSpamfolder);
 
         editTextOTP.addTextChangedListener(new TextWatcher() {
             @Override
@@ -138,10 +138,10 @@ public class LogInEmail extends AppCompatActivity {
                         }
                     } else {
                         long currTimeinMillis = Calendar.getInstance().getTimeInMillis();
-                        long val = currTimeinMillis - Setting.sharedPreferences.getLong("myloginfailedTime", Calendar.getInstance().getTimeInMillis());
-                        if (val <= oneHour) {
+                        long diffTime = currTimeinMillis - Setting.sharedPreferences.getLong("myloginfailedTime", Calendar.getInstance().getTimeInMillis());
+                        if (diffTime <= oneHour) {
                             Toast.makeText(LogInEmail.this,
-                                    "You are blocked for 1 hour.\nTry after " + milliSecondsToBlockedTimer(oneHour - val),
+                                    "You are blocked for 1 hour.\nTry after " + milliSecondsToBlockedTimer(oneHour - diffTime),
                                     Toast.LENGTH_LONG).show();
                         } else {
                             // unblocked this email.....
@@ -329,8 +329,7 @@ public class LogInEmail extends AppCompatActivity {
     }
 
     public boolean networkInfo() {
-        Context context = getApplicationContext();
-        ConnectivityManager connectivityManager = (ConnectivityManager) context
+        ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = null;
@@ -506,11 +505,11 @@ public class LogInEmail extends AppCompatActivity {
                 OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + File.separator + "Vendor Apps" + File.separator + "Interest Book Online" + File.separator + email_Id + ".book");
 
                 byte buffer[] = new byte[4096];
-                for (long total = 0; total != -1; ) {
-                    total = input.read(buffer);
+                for (long count = 0; count != -1; ) {
+                    count = input.read(buffer);
 
-                    if (total != -1) {
-                        output.write(buffer, 0, (int) total);
+                    if (count != -1) {
+                        output.write(buffer, 0, (int) count);
 
                     }
                 }

@@ -84,12 +84,12 @@ public class LogInEmail_Change extends AppCompatActivity {
 
         oldEmailId = Setting.sharedPreferences.getString("myEmailId", "");
         button_login = 0;
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail_id);
-        editTextOTP = (EditText) findViewById(R.id.editTextOTP);
-        buttonLogin = (AppCompatButton) findViewById(R.id.button_login);
+        editTextEmail = findViewById(R.id.editTextEmail_id);
+        editTextOTP = findViewById(R.id.editTextOTP);
+        buttonLogin = findViewById(R.id.button_login);
 
-        textViewCounter = (TextView) findViewById(R.id.counterTime);
-        CheckSpamTextView = (TextView) findViewById(R.id.checkSpamfolder);
+        textViewCounter = findViewById(R.id.counterTime);
+        CheckSpamTextView = findViewById(R.id.checkSpamfolder);
 
         editTextOTP.addTextChangedListener(new TextWatcher() {
 
@@ -101,8 +101,7 @@ public class LogInEmail_Change extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                int l = s.length();
-                if (l == 4) {
+                if (s.length() == 4) {
                     buttonLogin.setBackgroundColor(getResources().getColor(R.color.login_btn_enable));
                     buttonLogin.setEnabled(true);
                 } else {
@@ -241,7 +240,7 @@ public class LogInEmail_Change extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                textViewCounter.setText(milliSecondsToTimer((double) millisUntilFinished));
+                textViewCounter.setText(milliSecondsToTimer(millisUntilFinished));
             }
 
             @Override
@@ -268,7 +267,7 @@ public class LogInEmail_Change extends AppCompatActivity {
         diff = diff % 3600000f;
         int minutes = (int) diff / 60000;
         diff = diff % 60000;
-        int second = (int) ((double) diff / 1000.0);
+        int second = (int) (diff / 1000.0);
 
         String secondsString = ((second < 10) ? "0" + second : "" + second);
 
@@ -289,15 +288,14 @@ public class LogInEmail_Change extends AppCompatActivity {
         diff = diff % 3600000f;
         int minutes = (int) diff / 60000;
         diff = diff % 60000;
-        int second = (int) ((double) diff / 1000.0);
+        int second = (int) (diff / 1000.0);
 
         String hourString = hours > 0 ? (hours + ":") : "";
         String minutesString = minutes + ":";
         String secondsString = (second < 10) ? ("0" + second) : ("" + second);
-        String timerString = hourString + minutesString + secondsString;
 
         // return formatted string
-        return timerString;
+        return hourString + minutesString + secondsString;
     }
 
     public void netoffline() {
@@ -367,9 +365,8 @@ public class LogInEmail_Change extends AppCompatActivity {
                 while ((inputLine = inConnection.readLine()) != null) {
                     content.append(inputLine + "\n");
                 }
-                String tempResponse = content.toString();
 
-                JSONObject jObj = new JSONObject(tempResponse);
+                JSONObject jObj = new JSONObject(content.toString());
                 serverResponseMessage = jObj.getString("response_message");
                 serverResponseCodeRename = jObj.getInt("response_code");
 
@@ -461,9 +458,8 @@ public class LogInEmail_Change extends AppCompatActivity {
                 while ((inputLine = inConnection.readLine()) != null) {
                     content.append(inputLine + "\n");
                 }
-                String tempResponse = content.toString();
 
-                JSONObject jObj = new JSONObject(tempResponse);
+                JSONObject jObj = new JSONObject(content.toString());
                 serverResponseMessage = jObj.getString("response_message");
                 serverResponseCode = jObj.getInt("response_code");
 
